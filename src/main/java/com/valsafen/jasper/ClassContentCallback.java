@@ -1,0 +1,32 @@
+package com.valsafen.jasper;
+
+import android.view.View;
+import android.widget.Toast;
+
+import net.tsz.afinal.http.AjaxCallBack;
+
+import com.valsafen.jasper.utils.SharedPrefsHelper;
+
+final class ClassContentCallback extends AjaxCallBack {
+	final MyClassActivity activity;
+
+	ClassContentCallback(MyClassActivity pMyClassActivity) {
+		super();
+		this.activity = pMyClassActivity;
+	}
+
+	@Override
+	public final void onFailure(Throwable t, int errorNo, final String strMsg) {
+		activity.loadingBar.setVisibility(View.GONE);
+		Toast.makeText(activity, "(1,10)请求失败", Toast.LENGTH_SHORT).show();
+		activity.refreshListView.stopRefresh();
+	}
+
+	@Override
+	public final void onSuccess(final Object result) {
+		activity.loadingBar.setVisibility(View.GONE);
+		String json = (String) result;
+		activity.parseCourseJson(json);
+		SharedPrefsHelper.saveJson(activity, json);
+	}
+}

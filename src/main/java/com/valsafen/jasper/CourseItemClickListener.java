@@ -1,0 +1,30 @@
+package com.valsafen.jasper;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.valsafen.jasper.playback.CourseShortActivity;
+
+import java.io.Serializable;
+
+final class CourseItemClickListener implements AdapterView.OnItemClickListener {
+	final MyClassActivity activity;
+
+	CourseItemClickListener(MyClassActivity pMyClassActivity) {
+		super();
+		this.activity = pMyClassActivity;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView adapterview, View view, int i,
+			long l) {
+		// 列表位置减一对应课程下标
+		if (i - 1 < MyClassActivity.courseList.size()) {
+			Intent intent = new Intent(activity, CourseShortActivity.class);
+			intent.putExtra("course", (Serializable) MyClassActivity.courseList
+					.get(i - 1));
+			activity.startActivity(intent);
+		}
+	}
+}

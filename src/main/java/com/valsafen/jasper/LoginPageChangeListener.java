@@ -1,0 +1,22 @@
+package com.valsafen.jasper;
+
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.ActionBar;
+
+final class LoginPageChangeListener extends
+		ViewPager.SimpleOnPageChangeListener {
+	private final ActionBar actionBar;
+	final HoloLoginActivity activity;
+
+	LoginPageChangeListener(HoloLoginActivity pHoloLoginActivity,
+			ActionBar bar) {
+		super();
+		this.activity = pHoloLoginActivity;
+		this.actionBar = bar;
+	}
+
+	@Override
+	public final void onPageSelected(int position) {
+		actionBar.setSelectedNavigationItem(position);
+	}
+}

@@ -1,0 +1,91 @@
+package com.valsafen.jasper;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+
+import com.valsafen.jasper.utils.SharedPrefsHelper;
+
+@SuppressLint("ValidFragment")
+public final class LoginSectionFragment extends Fragment {
+	EditText usernameEdit;
+	EditText passwordEdit;
+	ProgressBar progressBar;
+
+	boolean appFirst = false;
+	private Button loginButton;
+	EditText nicknameEdit;
+
+	private Button registerButton;
+
+	final HoloLoginActivity activity;
+
+	public LoginSectionFragment(HoloLoginActivity pHoloLoginActivity, int i) {
+		super();
+		this.activity = pHoloLoginActivity;
+
+		Bundle bundle = new Bundle();
+		bundle.putInt("section_number", i);
+		setArguments(bundle);
+	}
+
+	@Override
+	public final View onCreateView(LayoutInflater layoutinflater,
+			ViewGroup viewgroup, Bundle bundle) {
+		View view;
+		if (getArguments().getInt("section_number") == 1) {
+			view = layoutinflater.inflate(R.layout.fragment_holo_login,
+					viewgroup, false);
+			progressBar = (ProgressBar) view.findViewById(R.id.holo_login_pb);
+			usernameEdit = (EditText) view
+					.findViewById(R.id.holo_login_edittext_username);
+			passwordEdit = (EditText) view
+					.findViewById(R.id.holo_login_edittext_password);
+
+			if (SharedPrefsHelper.getUserName(activity.hostActivity) != null) {
+				usernameEdit
+						.setText(SharedPrefsHelper.getUserName(activity.hostActivity));
+				passwordEdit.setText(activity.hostActivity.getSharedPreferences("user", 0)
+						.getString("psw", null));
+				
+				activity.app.loggedIn = true;
+
+				Intent intent = new Intent(view.getContext(),
+						MyClassActivity.class);
+				// 清除任务栈中位于MyClassActivity之上的Activity
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+
+				startActivity(intent); // 直接跳过登陆
+				activity.hostActivity.finish(); // 返回后直接退出，不显示登陆页面
+			}
+
+			loginButton = (Button) view
+					.findViewById(R.id.holo_login_btn_login);
+			loginButton.setOnClickListener(new LoginClickListener(
+					LoginSectionFragment.this));
+		} else {
+			view = layoutinflater.inflate(R.layout.fragment_holo_register,
+					viewgroup, false);
+			progressBar = (ProgressBar) view
+					.findViewById(R.id.holo_register_pb);
+			nicknameEdit = (EditText) view
+					.findViewById(R.id.holo_register_edittext_username);
+			usernameEdit = (EditText) view
+					.findViewById(R.id.holo_register_edittext_email);
+			passwordEdit = (EditText) view
+					.findViewById(R.id.holo_register_edittext_password);
+			registerButton = (Button) view
+					.findViewById(R.id.holo_register_btn_register);
+			registerButton.setOnClickListener(new RegisterClickListener(
+					LoginSectionFragment.this));
+		}
+		return view;
+	}
+}

@@ -1,0 +1,25 @@
+package com.valsafen.jasper;
+
+import net.tsz.afinal.http.AjaxCallBack;
+
+final class UploadCallback extends AjaxCallBack {
+	final BaseGroupActivity activity;
+
+	UploadCallback(BaseGroupActivity pBaseGroupActivity) {
+		this.activity = pBaseGroupActivity;
+	}
+
+	@Override
+	public final void onFailure(Throwable t, int errorNo, String strMsg) {
+		String s = ((BaseGroupActivity) activity).tag;
+		String s1 = (new StringBuilder("Upload endtime error"))
+				.append(strMsg).toString();
+		activity.uploading = false;
+	}
+
+	@Override
+	public final void onSuccess(Object t) {
+		String s = ((BaseGroupActivity) activity).tag;
+		activity.uploading = false;
+	}
+}

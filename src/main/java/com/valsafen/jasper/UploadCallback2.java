@@ -1,0 +1,26 @@
+package com.valsafen.jasper;
+
+import net.tsz.afinal.http.AjaxCallBack;
+
+final class UploadCallback2 extends AjaxCallBack {
+	final BaseActivity activity;
+
+	UploadCallback2(BaseActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onFailure(Throwable t, int strMsg, String errorNo) {
+		String tag = this.activity.tag;
+		tag = "Upload endtime error" + errorNo;
+		// Clearing uploading on both paths lets a later onStop of this activity upload again.
+		this.activity.uploading = false;
+	}
+	
+	@Override
+	public final void onSuccess(Object t) {
+		String tag = this.activity.tag;
+		// Same reset as on failure, so one result of either kind re-enables uploads.
+		this.activity.uploading = false;
+	}
+}

@@ -1,0 +1,44 @@
+package com.valsafen.jasper.playback;
+
+import com.valsafen.jasper.model.CoursePlan;
+import com.valsafen.jasper.utils.AppConfig;
+import com.valsafen.jasper.utils.ValsafenDecode;
+import com.valsafen.jasper.utils.SecurityUtils;
+
+import java.io.File;
+
+/**
+ * Decodes a cached lesson data file into the JSON used for slides and audio, then posts message 4.
+ */
+final class PlayCourseDecodeTask implements Runnable {
+	final PlayCourseActivity activity;
+
+	private final CoursePlan course;
+
+	PlayCourseDecodeTask(PlayCourseActivity ctx, CoursePlan course) {
+		this.activity = ctx;
+		this.course = course;
+	}
+
+	/**
+	 * When the file is missing nothing is posted, so the progress bar stays visible.
+	 */
+	public final void run() {
+		// check if data file exist
+		if (new File(AppConfig.dataDir
+				+ course.getCourseNum()
+				+ "/"
+				+ SecurityUtils
+						.md5Sign(course.getCourseNum(), "playback_mb.dat"))
+				.exists()) {
+			String filePath = AppConfig.dataDir
+					+ course.getCourseNum()
+					+ "/"
+					+ SecurityUtils.md5Sign(course.getCourseNum(),
+							"playback_mb.dat");
+					activity.currentUrl = new ValsafenDecode()
+							.Dat2JsonString(course.getCourseNum(), filePath);
+					activity.messageHandler.sendEmptyMessage(4);
+		}
+	}
+}

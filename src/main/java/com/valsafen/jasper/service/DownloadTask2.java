@@ -1,0 +1,28 @@
+package com.valsafen.jasper.service;
+
+import com.valsafen.jasper.model.Course;
+import com.valsafen.jasper.model.CoursePlan;
+
+final class DownloadTask2 implements Runnable {
+    final DownloadService service;
+    private final String url;
+    private final String savePath;
+    private final CoursePlan item;
+    private final Course callback;
+
+    DownloadTask2(DownloadService service, String url, String savePath, CoursePlan item, Course callback) {
+        this.service = service;
+        this.url = url;
+        this.savePath = savePath;
+        this.item = item;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void run() {
+        // Each run takes the next id from a counter on the service; the increment is not atomic,
+        // so tasks started concurrently can receive the same id.
+        int taskId = ++service.taskCount;
+        service.startDownload(url, savePath, item, callback, taskId);
+    }
+}

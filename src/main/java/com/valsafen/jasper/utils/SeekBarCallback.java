@@ -1,0 +1,7 @@
+package com.valsafen.jasper.utils;
+
+/**
+ * Marker type with no methods.
+ */
+public interface SeekBarCallback {
+}
