@@ -71,7 +71,7 @@ public abstract class BaseActivity extends ActionBarActivity {
 	public boolean uploading;
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		// All these fields are set before super.onCreate, so they are ready before the subclass
 		// onCreate body runs. The network check here runs once; subclasses refresh it later.
 		app = (MyApp)this.getApplication();
@@ -124,7 +124,7 @@ public abstract class BaseActivity extends ActionBarActivity {
 			String tag = this.tag;
 			// The first back press shows a toast and arms the helper. A second press while
 			// exitPending finishes all activities, then kills the process 2000 ms later.
-			if (exitHelper.exitPending) {
+			if (exitHelper.exitFlag) {
 				// 退出程序
 				ActivityStack.getInstance().finishAll();
 
@@ -150,7 +150,7 @@ public abstract class BaseActivity extends ActionBarActivity {
 *检测应用程序前后台状态
 */
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 
 		// isForeground is shared by the whole app, so the session start is stamped only on the

@@ -65,7 +65,7 @@ public abstract class BaseGroupActivity extends ActivityGroup {
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		app = (MyApp) getApplication();
 		backPressHelper = new BackPressHelper();
 		uploading = false;
@@ -92,7 +92,7 @@ public abstract class BaseGroupActivity extends ActivityGroup {
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		ActivityStack.getInstance().unregister(this);
 
 		super.onDestroy();
@@ -102,14 +102,14 @@ public abstract class BaseGroupActivity extends ActivityGroup {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag;
 		if (keyCode == 4) {
-			if (backPressHelper.pressedOnce) {
+			if (backPressHelper.exitFlag) {
 				ActivityStack.getInstance().finishAll();
 				Timer timer = new Timer();
 				timer.schedule(new ExitTimerTask(BaseGroupActivity.this), 2000L);
 			} else {
 				Toast.makeText(getApplicationContext(), "再按一次退出程序", 0)
 						.show();
-				backPressHelper.onFirstPress();
+				backPressHelper.markFirstPress();
 			}
 			flag = true;
 		} else {
@@ -122,13 +122,13 @@ public abstract class BaseGroupActivity extends ActivityGroup {
 	}
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 
-		if (!app.appActive) {
-			app.appActive = true;
-			if (app.loggedIn)
-				app.startTime = SecurityUtils.formatDate(new Date());
+		if (!app.isForeground) {
+			app.isForeground = true;
+			if (app.uploadEnabled)
+				app.sessionStartTime = SecurityUtils.formatDate(new Date());
 		}
 
 	}
@@ -136,7 +136,7 @@ public abstract class BaseGroupActivity extends ActivityGroup {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		if (app.appActive) { // 判断程序是否在后台 else 应该即时发送end时间，因为没在后台了
+		if (app.isForeground) { // 判断程序是否在后台 else 应该即时发送end时间，因为没在后台了
 			boolean flag = false;
 			ActivityManager am = (ActivityManager) getApplicationContext()
 					.getSystemService(Context.ACTIVITY_SERVICE);
@@ -155,15 +155,15 @@ public abstract class BaseGroupActivity extends ActivityGroup {
 				}
 			}
 			if (!flag) { // app在后台，同时也要判断endTime是否有了值
-				app.appActive = false;
-				if (app.loggedIn && uploading == false) { // 正在上传过程时，这里就不用了上传一次end time了。
+				app.isForeground = false;
+				if (app.uploadEnabled && uploading == false) { // 正在上传过程时，这里就不用了上传一次end time了。
 					uploading = true;
 
 					FinalHttp fh = new FinalHttp();
 					AjaxParams params = new AjaxParams();
 					params.put("username", username);
 					params.put("key", userKey);
-					params.put("content", "[[\"" + app.startTime + "\",\""
+					params.put("content", "[[\"" + app.sessionStartTime + "\",\""
 							+ SecurityUtils.formatDate(new Date()) + "\"]]");
 					params.put("deviceid", app.deviceId);
 					params.put("type", AppConfig.digit8);

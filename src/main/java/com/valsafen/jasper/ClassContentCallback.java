@@ -17,16 +17,16 @@ final class ClassContentCallback extends AjaxCallBack {
 
 	@Override
 	public final void onFailure(Throwable t, int errorNo, final String strMsg) {
-		activity.loadingBar.setVisibility(View.GONE);
+		activity.progressBar.setVisibility(View.GONE);
 		Toast.makeText(activity, "(1,10)请求失败", Toast.LENGTH_SHORT).show();
-		activity.refreshListView.stopRefresh();
+		activity.pullListView.startLoadMore();
 	}
 
 	@Override
 	public final void onSuccess(final Object result) {
-		activity.loadingBar.setVisibility(View.GONE);
+		activity.progressBar.setVisibility(View.GONE);
 		String json = (String) result;
-		activity.parseCourseJson(json);
+		activity.setCourses(json);
 		SharedPrefsHelper.saveJson(activity, json);
 	}
 }

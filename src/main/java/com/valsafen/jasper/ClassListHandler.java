@@ -21,46 +21,46 @@ final class ClassListHandler extends Handler {
 		if (message.what == 1) { // course list
 			MyClassActivity.courseList = (List) message.obj;
 			if (MyClassActivity.courseList.size() > 0) {
-				activity.emptyView.setVisibility(View.GONE);
+				activity.emptyImage.setVisibility(View.GONE);
 
-				activity.adapter = new ClassListAdapter(activity,
+				activity.courseAdapter = new ClassListAdapter(activity,
 						(List) message.obj);
-				activity.listView.setAdapter(activity.adapter);
-				activity.refreshListView.setLoadMoreEnabled(true);
-				activity.refreshListView.updateRefreshTime();
-				activity.pageIndex = 2;
+				activity.listView.setAdapter(activity.courseAdapter);
+				activity.pullListView.setPullUpEnabled(true);
+				activity.pullListView.setReadyToRefresh();
+				activity.page = 2;
 
 				// 返回数量等于每页数量时可能还有下一页
 				if(MyClassActivity.courseList.size()==activity.pageSize){
-					activity.refreshListView.showFooter();
+					activity.pullListView.showFooter();
 				}else{
-					activity.refreshListView.hideFooter();
+					activity.pullListView.hideFooter();
 				}
 			} else{
-				activity.adapter = new ClassListAdapter(activity,
+				activity.courseAdapter = new ClassListAdapter(activity,
 						(List) message.obj);
-				activity.listView.setAdapter(activity.adapter);
-				activity.refreshListView.hideFooter();
-				activity.emptyView.setVisibility(View.VISIBLE);
+				activity.listView.setAdapter(activity.courseAdapter);
+				activity.pullListView.hideFooter();
+				activity.emptyImage.setVisibility(View.VISIBLE);
 			}
 		}
 
 		if (message.what == 2) { // more courses
 			List list=(List) message.obj;
-			activity.refreshListView.stopLoadMore();
+			activity.pullListView.notifyLoadDone();
 			if (list.size() > 0) {
 				if(list.size()==activity.pageSize){
-					activity.pageIndex++;
+					activity.page++;
 				}else{
-					activity.refreshListView.hideFooter();
+					activity.pullListView.hideFooter();
 				}
 				
 				MyClassActivity.courseList.addAll((List) message.obj);
-				activity.adapter.notifyDataSetChanged();
-				activity.refreshListView.updateRefreshTime();
+				activity.courseAdapter.notifyDataSetChanged();
+				activity.pullListView.setReadyToRefresh();
 			} else {
 				Toast.makeText(activity, "全部课程加载完毕", Toast.LENGTH_SHORT).show();
-				activity.refreshListView.hideFooter();
+				activity.pullListView.hideFooter();
 			}
 		}
 	}

@@ -17,19 +17,19 @@ final class ClassVerificationCallback extends AjaxCallBack {
 
 	@Override
 	public final void onFailure(Throwable t, int errorNo, final String strMsg) {
-		activity.loadingBar.setVisibility(View.GONE);
+		activity.progressBar.setVisibility(View.GONE);
 		Toast.makeText(activity, "(1,6)请求失败", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
 	public final void onSuccess(final Object result) {
-		activity.loadingBar.setVisibility(View.GONE);
-		activity.courseJson = (String) result;
-		if (activity.courseJson.contains("verification_error")) {
+		activity.progressBar.setVisibility(View.GONE);
+		activity.cachedJson = (String) result;
+		if (activity.cachedJson.contains("verification_error")) {
 			Toast.makeText(activity, "(1,7)请求失败", Toast.LENGTH_SHORT).show();
 		} else {
-			activity.parseCourseJson(activity.courseJson);
-			SharedPrefsHelper.saveJson(activity, activity.courseJson);
+			activity.setCourses(activity.cachedJson);
+			SharedPrefsHelper.saveJson(activity, activity.cachedJson);
 		}
 	}
 }

@@ -27,15 +27,15 @@ final class CourseDataUpdateTask extends AsyncTask {
 	}
 
 	/**
-	 * Returns a message for the user; a missing lessonbox folder counts as success because there
+	 * Returns a message for the user; a missing valsafen folder counts as success because there
 	 * is nothing to update.
 	 */
 	private String updateCourseData() {
 		String duobeipath = Environment.getExternalStorageDirectory()
-				.getAbsolutePath() + "/lessonbox/";
+				.getAbsolutePath() + "/valsafen/";
 		File valsafenDir = new File(duobeipath);
 		if (valsafenDir.exists() == true) {
-			// Only lowercase hex-named folders are visited, so other entries under lessonbox are
+			// Only lowercase hex-named folders are visited, so other entries under valsafen are
 			// never touched.
 			File[] hexDirs = valsafenDir.listFiles(new HexDirFilter(this));
 			for (int i = 0; i < hexDirs.length; i++) {
@@ -54,7 +54,7 @@ final class CourseDataUpdateTask extends AsyncTask {
 					coursePlanFile.delete();
 				}
 				
-				File[] jsonFiles = hexDirs[i].listFiles(new CoursePlanFileFilter(this));
+				File[] jsonFiles = hexDirs[i].listFiles(new CacheFileFilter(this));
 				String listlog = "CoursePlan count: " + jsonFiles.length;
 				for (int j = 0; j < jsonFiles.length; j++) {
 					// Each matching file is renamed to the md5Sign of its folder name and file

@@ -16,7 +16,7 @@ public class HoloLoginActivity extends BaseActivity
 	LoginPagerAdapter pagerAdapter;
 	ViewPager pager;
 	MyApp app2 ;
-	Activity activity ;
+	Activity hostActivity ;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -40,7 +40,7 @@ public class HoloLoginActivity extends BaseActivity
 					.setTabListener(this));
 		}
 		app2 = (MyApp) this.getApplication();
-		activity = this;
+		hostActivity = this;
 	}
 	
 	@Override

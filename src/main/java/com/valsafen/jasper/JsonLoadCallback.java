@@ -20,25 +20,25 @@ final class JsonLoadCallback extends AjaxCallBack {
 	@Override
 	public final void onFailure(Throwable err, int errno, String strMsg) {
 		activity.loading = false;
-		activity.loadingView.setVisibility(View.GONE);
+		activity.progressBar.setVisibility(View.GONE);
 		Toast.makeText(activity, "(1,5)请求失败", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
 	public final void onSuccess(Object data) {
 		activity.loading = false;
-		activity.loadingView.setVisibility(View.GONE);
+		activity.progressBar.setVisibility(View.GONE);
 		String json = (String) data; 
-		// Only load type 2 caches the raw response under "json2" in the private "json"
-		// preferences; other load types are parsed without being stored.
-		if (activity.loadType == 2) {
+		// Only page 2 caches the raw response under "json2" in the private "json"
+		// preferences; other pages are parsed without being stored.
+		if (activity.page == 2) {
 			SharedPreferences.Editor editor = activity.getSharedPreferences("json", Activity.MODE_PRIVATE)
 					.edit();
 			editor.putString("json2", json);
 			editor.commit();
 		}
-		// Parsing runs after the cache write, so a failure inside handleJson still leaves the
+		// Parsing runs after the cache write, so a failure inside appendCourses still leaves the
 		// response stored.
-		activity.handleJson(json);
+		activity.appendCourses(json);
 	}
 }

@@ -55,7 +55,7 @@ public final class LoginSectionFragment extends Fragment {
 				passwordEdit.setText(activity.hostActivity.getSharedPreferences("user", 0)
 						.getString("psw", null));
 				
-				activity.app.loggedIn = true;
+				activity.app.uploadEnabled = true;
 
 				Intent intent = new Intent(view.getContext(),
 						MyClassActivity.class);

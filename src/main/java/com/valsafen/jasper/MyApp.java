@@ -3,6 +3,7 @@ package com.valsafen.jasper;
 import android.app.Application;
 import android.provider.Settings;
 
+import com.valsafen.jasper.down.DownloadingInfo;
 import com.valsafen.jasper.utils.SecurityUtils;
 
 import java.util.Date;
@@ -19,6 +20,8 @@ public class MyApp extends Application {
 	public Map sessionData;
 	public Boolean isForeground;
 	public Boolean uploadEnabled;
+	/** Lessons being downloaded, keyed by room id. */
+	public Map<String, DownloadingInfo> downloadingInfos = new HashMap<String, DownloadingInfo>();
 
 	@Override
 	public void onCreate() {

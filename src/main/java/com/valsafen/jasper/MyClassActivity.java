@@ -324,7 +324,7 @@ public class MyClassActivity extends	BaseActivity implements DataListListener {
 		            coursePlan2.setRoomId(coursePlan.getString("roomId"));
 		            coursePlan2.setSequence(coursePlan.getString("sequence"));
 		            coursePlan2.setTitle(coursePlan.getString("title"));
-		            coursePlan2.setUniqueCoursePlanId(coursePlan.getString("uniqueCoursePlanId"));
+		            coursePlan2.setId(coursePlan.getString("uniqueCoursePlanId"));
 		            coursePlans.add(coursePlan2);
 		        }
 		        course2.setCoursePlans(coursePlans);
@@ -332,11 +332,11 @@ public class MyClassActivity extends	BaseActivity implements DataListListener {
 		        	course2.setHaveRoomCredentials(course.getBoolean("haveRoomCredentials"));
 		        }
 		       
-		        course2.setIconUrl(course.getString("iconURL"));
+		        course2.setImageUrl(course.getString("iconURL"));
 		        
 		        course2.setMultiCoursePlan(course.getString("multiCoursePlan"));
 		        course2.setTitle(course.getString("title"));
-		        course2.setUniqueCourseId(course.getString("uniqueCourseId"));
+		        course2.setId(course.getString("uniqueCourseId"));
 		        tempCourseList.add(course2);
 		    }
 
@@ -382,7 +382,7 @@ public class MyClassActivity extends	BaseActivity implements DataListListener {
 					coursePlan2.setTrial(coursePlan.getBoolean("trial"));
 					coursePlan2.setSequence(coursePlan.getString("sequence"));
 					coursePlan2.setTitle(coursePlan.getString("title"));
-					coursePlan2.setUniqueCoursePlanId(coursePlan.getString("uniqueCoursePlanId"));
+					coursePlan2.setId(coursePlan.getString("uniqueCoursePlanId"));
 					coursePlans.add(coursePlan2);
 				}
 				//将解析到的课时计划列表加入到课程计划中
@@ -391,10 +391,10 @@ public class MyClassActivity extends	BaseActivity implements DataListListener {
 				if (!course.isNull("haveRoomCredentials")) {
 					course2.setHaveRoomCredentials(course.getBoolean("haveRoomCredentials"));
 				}
-				course2.setIconUrl(course.getString("iconURL"));
+				course2.setImageUrl(course.getString("iconURL"));
 				course2.setMultiCoursePlan(course.getString("multiCoursePlan"));
 				course2.setTitle(course.getString("title"));
-				course2.setUniqueCourseId(course.getString("uniqueCourseId"));
+				course2.setId(course.getString("uniqueCourseId"));
 				tempCourseList.add(course2);
 			}
 

@@ -39,7 +39,7 @@ final class RegisterCallback extends AjaxCallBack {
 			} else {
 				Toast.makeText(parent.fragment.activity.hostActivity, "注册成功",
 						Toast.LENGTH_SHORT).show();
-				parent.fragment.activity.viewPager.setCurrentItem(0);
+				parent.fragment.activity.pager.setCurrentItem(0);
 			}
 		}
 	}

@@ -172,11 +172,11 @@ public final class CourseListAdapter extends BaseAdapter {
 
 		// 已学习时长
 		if (SharedPrefsHelper.getPlayTime(context,
-				((CoursePlan) items.get(position)).getPlaybackId()) > 1000) {
+				((CoursePlan) items.get(position)).getRoomId()) > 1000) {
 			// Stored play time is in milliseconds. Example: 3725000 ms is 3725 s, shown as
 			// 01:02:05. Values of 1000 ms or less show "not started".
 			int second = (int) (SharedPrefsHelper.getPlayTime(context,
-					((CoursePlan) items.get(position)).getPlaybackId()) / 1000);
+					((CoursePlan) items.get(position)).getRoomId()) / 1000);
 			int minute = second / 60;
 			int hours = minute / 60;
 			second = second % 60;

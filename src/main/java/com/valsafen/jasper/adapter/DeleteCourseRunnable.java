@@ -26,9 +26,9 @@ final class DeleteCourseRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// courseId is the room id passed from the delete dialog, so this removes that room's
-		// lessonbox folder.
+		// valsafen folder.
 		FileDeleteUtils.deleteFile(Environment.getExternalStorageDirectory()
-				.getAbsolutePath() + "/lessonbox/" + courseId + "/");
+				.getAbsolutePath() + "/valsafen/" + courseId + "/");
 		SharedPrefsHelper.saveDownload(parent.adapter.context,
 				courseId, null);
 		SharedPrefsHelper.saveRoomIdDownload(
@@ -45,7 +45,7 @@ final class DeleteCourseRunnable implements Runnable {
 		}
 		if (isNoDownload) {
 			SharedPrefsHelper.saveDownload(
-					parent.adapter.context, parent.adapter.course.getCourseId(), null);
+					parent.adapter.context, parent.adapter.course.getId(), null);
 		}
 		// Message 4 tells the caller to refresh once deletion has finished.
 		handler.sendEmptyMessage(4);

@@ -46,8 +46,8 @@ final class DownloadStateHandler extends Handler {
 				 if(!CourseListAdapter.isNetworkAvailable(adapter.context)){
 					 Toast.makeText(adapter.context, "无网络连接", Toast.LENGTH_SHORT).show();
 					  ((CoursePlan)adapter.items.get(position)).setDownloadState(0);
-				 }else if(adapter.course.isPurchased() == false && adapter.course.isCharged() == true 
-						 && ((CoursePlan)adapter.course.getCoursePlans().get(position)).isFree() ==false){//非法用户
+				 }else if(adapter.course.hasRoomCredentials() == false && adapter.course.isCharge() == true 
+						 && ((CoursePlan)adapter.course.getCoursePlans().get(position)).isTrial() ==false){//非法用户
 						  Toast.makeText(adapter.context, "课程是付费课程，请到示例课堂付费后下载", Toast.LENGTH_SHORT).show();
 						  ((CoursePlan)adapter.items.get(position)).setDownloadState(0);
 				}else{

@@ -28,8 +28,8 @@ final class PlayClickListener implements View.OnClickListener {
 				 && SharedPrefsHelper.getDownload(adapter.context,((CoursePlan)adapter.course.getCoursePlans().get(position))
 						 .getRoomId())==null){
 				 Toast.makeText(adapter.context, "无网络连接", Toast.LENGTH_SHORT).show();
-			 }else if(adapter.course.isPurchased() == false && adapter.course.isCharged() == true 
-						 && ((CoursePlan)adapter.course.getCoursePlans().get(position)).isFree() ==false){//非法用户
+			 }else if(adapter.course.hasRoomCredentials() == false && adapter.course.isCharge() == true 
+						 && ((CoursePlan)adapter.course.getCoursePlans().get(position)).isTrial() ==false){//非法用户
 						  Toast.makeText(adapter.context, "该课程是付费课程，请到示例课堂付费后观看", Toast.LENGTH_SHORT).show();
 			 }else{
 		Intent intent = new Intent(adapter.context, PlayCourseActivity.class);

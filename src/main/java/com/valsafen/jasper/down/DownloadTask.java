@@ -67,7 +67,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 		// md5Sign(planId, "playback_mb.dat"), and the same path is rebuilt in onSuccess for
 		// decoding.
 		File dir = new File(Environment.getExternalStorageDirectory()
-				.getAbsolutePath() + "/valsafen/"+ ((CoursePlan) dirlist.get(position)).getPlanId()+"/");
+				.getAbsolutePath() + "/valsafen/"+ ((CoursePlan) dirlist.get(position)).getRoomId()+"/");
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
@@ -76,12 +76,12 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 		// The call passes true after the target path. Failures surface as DOWNLOAD_ERROR through
 		// publishProgress, so onProgressUpdate handles them on the UI thread.
 		fh.download("http://playback.valsafen.com/"
-				+ ((CoursePlan) dirlist.get(position)).getPlanId()
+				+ ((CoursePlan) dirlist.get(position)).getRoomId()
 				+ "/playback_mb.dat",
 				Environment.getExternalStorageDirectory().getAbsolutePath()
-						+ "/valsafen/"+ ((CoursePlan) dirlist.get(position)).getPlanId()+"/"
+						+ "/valsafen/"+ ((CoursePlan) dirlist.get(position)).getRoomId()+"/"
 						+ SecurityUtils.md5Sign(
-								((CoursePlan) dirlist.get(position)).getPlanId(),
+								((CoursePlan) dirlist.get(position)).getRoomId(),
 								"playback_mb.dat"), true, new AjaxCallBack<File>() {
 					@Override
 					public void onFailure(Throwable t, int errorNo,
@@ -98,28 +98,28 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 						// the decode has to finish before startDownloads is called.
 						String json = new ValsafenDecode().Dat2JsonString(
 								((CoursePlan) dirlist.get(position))
-										.getPlanId(), Environment
+										.getRoomId(), Environment
 										.getExternalStorageDirectory()
 										.getAbsolutePath()
 										+ "/valsafen/"
 										+ ((CoursePlan) dirlist.get(position))
-												.getPlanId()
+												.getRoomId()
 										+ "/"
 										+ SecurityUtils
 												.md5Sign(
 														((CoursePlan) dirlist
 																.get(position))
-																.getPlanId(),
+																.getRoomId(),
 														"playback_mb.dat"));
 						try {
 							new PresentationDownloader().startDownloads(
 									context,
 									course.getId(),
 									((CoursePlan) dirlist.get(position))
-											.getPlanId(), json,
+											.getRoomId(), json,
 									downloadManager,
 									Environment.getExternalStorageDirectory()
-											.getAbsolutePath() + "/valsafen/"+ ((CoursePlan) dirlist.get(position)).getPlanId()+"/",
+											.getAbsolutePath() + "/valsafen/"+ ((CoursePlan) dirlist.get(position)).getRoomId()+"/",
 									position, downloadTask);
 
 						} catch (Exception e) {
@@ -145,7 +145,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 		// Marks the plan as downloading ("1") before the work starts. The error branch clears this
 		// mark by saving null.
 		SharedPrefsHelper.saveRoomIdDownload(context,
-				((CoursePlan) dirlist.get(position)).getPlanId(), "1");
+				((CoursePlan) dirlist.get(position)).getRoomId(), "1");
 
 	}
 
@@ -178,11 +178,11 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 			// null reference.
 			Toast.makeText(context, "课程未开始或数据未准备好 暂不提供下载", Toast.LENGTH_LONG)
 					.show();
-			((CoursePlan) dirlist.get(position)).setStatus(0);
+			((CoursePlan) dirlist.get(position)).setDownloadState(0);
 			SharedPrefsHelper.saveRoomIdDownload(context,
-					((CoursePlan) dirlist.get(position)).getPlanId(), null);
+					((CoursePlan) dirlist.get(position)).getRoomId(), null);
 			((DownloadingInfo) myApp.downloadingInfos.get(((CoursePlan) dirlist.get(position))
-					.getPlanId())).setDownloading(false);
+					.getRoomId())).setDownloading(false);
 			// falls through: the list is refreshed after an error as well
 		case REFRESH_UI:
 			CourseShortActivity.refreshAdapter();

@@ -8,7 +8,7 @@ import net.tsz.afinal.annotation.sqlite.Table;
 
 @Table(name = "Course_Table")
 public final class Course implements Serializable {
-	private List coursePlans;
+	private List<CoursePlan> coursePlans;
 	private String title;
 	private String date;
 	private String imageUrl;
@@ -16,12 +16,17 @@ public final class Course implements Serializable {
 	private String subtitle;
 	private boolean downloaded;
 	private boolean addCourse;
+	private String author;
+	private String authorImgUrl;
+	private String multiCoursePlan;
+	private boolean charge;
+	private boolean haveRoomCredentials;
 
 	/**
 	 * Adapters call size() on this directly, so set a list, possibly empty, rather than leave it
 	 * null.
 	 */
-	public List getCoursePlans() {
+	public List<CoursePlan> getCoursePlans() {
 		return coursePlans;
 	}
 
@@ -29,7 +34,7 @@ public final class Course implements Serializable {
 		this.imageUrl = imageUrl;
 	}
 
-	public void setCoursePlans(List coursePlans) {
+	public void setCoursePlans(List<CoursePlan> coursePlans) {
 		this.coursePlans = coursePlans;
 	}
 
@@ -86,5 +91,41 @@ public final class Course implements Serializable {
 
 	public String getDate() {
 		return date;
+	}
+
+	public String getAuthor() {
+		return author;
+	}
+
+	public void setAuthor(String author) {
+		this.author = author;
+	}
+
+	public void setAuthorImgUrl(String authorImgUrl) {
+		this.authorImgUrl = authorImgUrl;
+	}
+
+	public void setMultiCoursePlan(String multiCoursePlan) {
+		this.multiCoursePlan = multiCoursePlan;
+	}
+
+	/**
+	 * Whether the course is paid for; a charged course plays and downloads only its trial
+	 * lessons unless the user holds its room credentials.
+	 */
+	public boolean isCharge() {
+		return charge;
+	}
+
+	public void setCharge(boolean charge) {
+		this.charge = charge;
+	}
+
+	public boolean hasRoomCredentials() {
+		return haveRoomCredentials;
+	}
+
+	public void setHaveRoomCredentials(boolean haveRoomCredentials) {
+		this.haveRoomCredentials = haveRoomCredentials;
 	}
 }

@@ -13,6 +13,13 @@ public final class CoursePlan implements Serializable {
 	private String url;
 	private boolean downloaded;
 	private int progress;
+	/** The lesson's room: its folder, playback URL, download flags and saved times use it. */
+	private String roomId;
+	private boolean trial;
+	private String sequence;
+	/** 0 none, 3 downloading or downloaded. */
+	private int downloadState;
+	private int fileCount;
 
 	public int getProgress() {
 		return progress;
@@ -74,5 +81,46 @@ public final class CoursePlan implements Serializable {
 
 	public int getPlayTime() {
 		return playTime;
+	}
+
+	public String getRoomId() {
+		return roomId;
+	}
+
+	public void setRoomId(String roomId) {
+		this.roomId = roomId;
+	}
+
+	public boolean isTrial() {
+		return trial;
+	}
+
+	public void setTrial(boolean trial) {
+		this.trial = trial;
+	}
+
+	/** The lesson's sequence number as the course lists it. */
+	public String getNumber() {
+		return sequence;
+	}
+
+	public void setSequence(String sequence) {
+		this.sequence = sequence;
+	}
+
+	public int getDownloadState() {
+		return downloadState;
+	}
+
+	public void setDownloadState(int downloadState) {
+		this.downloadState = downloadState;
+	}
+
+	public int getFileCount() {
+		return fileCount;
+	}
+
+	public void setFileCount(int fileCount) {
+		this.fileCount = fileCount;
 	}
 }

@@ -24,7 +24,7 @@ final class AddCourseClickListener implements View.OnClickListener {
         AjaxParams ajaxparams = new AjaxParams();
         ajaxparams.put("username", SharedPrefsHelper.getUserName(activity));
         ajaxparams.put("key", SharedPrefsHelper.getUserKey(activity));
-        ajaxparams.put("uniqueCourseId", activity.course.getUniqueCourseId());
+        ajaxparams.put("uniqueCourseId", activity.course.getId());
         FinalHttp finalhttp = new FinalHttp();
         finalhttp.post(AppConfig.scheduleAddUrl, ajaxparams, new AddCourseCallback(this));
     }

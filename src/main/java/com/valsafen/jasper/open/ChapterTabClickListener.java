@@ -38,7 +38,7 @@ final class ChapterTabClickListener implements View.OnClickListener {
 			FinalHttp fh = new FinalHttp(); // 创建对象
 			// The course id is appended directly to the URL path. Credentials go as query
 			// parameters.
-			fh.get(AppConfig.courseUrl + activity.course.getUniqueCourseId(), params, new ChapterLoadCallback(this));					
+			fh.get(AppConfig.courseUrl + activity.course.getId(), params, new ChapterLoadCallback(this));					
 		}
 	}
 }

@@ -104,7 +104,7 @@ public class CourseDetailActivity extends BaseActivity {
 		size = (TextView) findViewById(R.id.size);
 		author = (TextView) findViewById(R.id.author);	
 		
-		name.setText(Html.fromHtml(course.getName()));
+		name.setText(Html.fromHtml(course.getTitle()));
 		// Example: a course with 12 plans shows "共12课时".
 		size.setText("共" + course.getCoursePlans().size() + "课时");
 		author.setText("  " + course.getAuthor());

@@ -27,7 +27,7 @@ final class CourseItemClickListener implements AdapterView.OnItemClickListener {
 			this.activity.networkAvailable = true;
 		}
 		// Without a network, only a lesson that has a saved download entry can still be opened.
-		if(this.activity.networkAvailable == false && SharedPrefsHelper.getDownload(this.activity, this.activity.course.getCoursePlans().get(position).getPlanId()) == null){
+		if(this.activity.networkAvailable == false && SharedPrefsHelper.getDownload(this.activity, this.activity.course.getCoursePlans().get(position).getRoomId()) == null){
 			Toast.makeText(this.activity, "无网络连接", Toast.LENGTH_SHORT).show();
 		}else{			
 			// A lesson is playable when the user holds room credentials, the course is free, or

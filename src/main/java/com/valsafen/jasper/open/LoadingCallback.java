@@ -21,7 +21,7 @@ final class LoadingCallback extends RequestCallBack<String> {
     public final void onSuccess(ResponseInfo<String> response) {
         // The pull-to-refresh header is reset first, on success and on failure alike, so it never
         // stays spinning.
-        activity.pullListView.stopRefresh();
+        activity.pullListView.startLoadMore();
         String result = response.result;
         activity.progressBar.setVisibility(View.GONE);
         // Courses are appended after the spinner is hidden.
@@ -31,7 +31,7 @@ final class LoadingCallback extends RequestCallBack<String> {
     @Override
     public final void onFailure(HttpException error, String msg) {
         // Failure also hides the list, even when earlier pages already loaded into it.
-        activity.pullListView.stopRefresh();
+        activity.pullListView.startLoadMore();
         activity.progressBar.setVisibility(View.GONE);
         activity.listView.setVisibility(View.GONE);
         activity.emptyLayout.setVisibility(View.VISIBLE);

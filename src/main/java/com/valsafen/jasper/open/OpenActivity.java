@@ -210,7 +210,7 @@ public class OpenActivity extends BaseActivity implements DataListListener{
 					t.setTrial(cp.getBoolean("trial"));
 					t.setSequence(cp.getString("sequence"));
 					t.setTitle(cp.getString("title"));
-					t.setUniqueCoursePlanId(cp.getString("uniqueCoursePlanId"));
+					t.setId(cp.getString("uniqueCoursePlanId"));
 					cplist.add(t);
 				}
 				c.setCoursePlans(cplist);
@@ -219,10 +219,10 @@ public class OpenActivity extends BaseActivity implements DataListListener{
 					c.setHaveRoomCredentials(cour.getBoolean("haveRoomCredentials"));
 				}
 				
-				c.setIconUrl(cour.getString("iconURL"));
+				c.setImageUrl(cour.getString("iconURL"));
 				c.setMultiCoursePlan(cour.getString("multiCoursePlan"));
 				c.setTitle(cour.getString("title"));
-				c.setUniqueCourseId(cour.getString("uniqueCourseId"));				
+				c.setId(cour.getString("uniqueCourseId"));				
 				asc.add(c);
 			}
 			
@@ -284,7 +284,7 @@ public class OpenActivity extends BaseActivity implements DataListListener{
 					t.setRoomId(cp.getString("roomId"));
 					t.setSequence(cp.getString("sequence"));
 					t.setTitle(cp.getString("title"));
-					t.setUniqueCoursePlanId(cp.getString("uniqueCoursePlanId"));
+					t.setId(cp.getString("uniqueCoursePlanId"));
 					cplist.add(t);
 				}
 				c.setCoursePlans(cplist);				
@@ -293,10 +293,10 @@ public class OpenActivity extends BaseActivity implements DataListListener{
 					c.setHaveRoomCredentials(cour.getBoolean("haveRoomCredentials"));
 				}
 				
-				c.setIconUrl(cour.getString("iconURL"));
+				c.setImageUrl(cour.getString("iconURL"));
 				c.setMultiCoursePlan(cour.getString("multiCoursePlan"));
 				c.setTitle(cour.getString("title"));
-				c.setUniqueCourseId(cour.getString("uniqueCourseId"));				
+				c.setId(cour.getString("uniqueCourseId"));				
 				asc.add(c);
 
 			}

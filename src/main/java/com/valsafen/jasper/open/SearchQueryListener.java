@@ -18,8 +18,8 @@ final class SearchQueryListener implements SearchView.OnQueryTextListener {
 
     @Override
     public final boolean onQueryTextSubmit(String query) {
-        // The submit result comes straight from searchCourses, which decides whether the
+        // The submit result comes straight from search, which decides whether the
         // SearchView's default submit action is skipped.
-        return activity.searchCourses(query);
+        return activity.search(query);
     }
 }

@@ -64,7 +64,7 @@ public class CourseShortActivity extends BaseActivity {
 		listView.setCacheColorHint(0); // 黑底
 
 		ActionBar actionBar = getSupportActionBar() ;
-		String title = course.getName() ;
+		String title = course.getTitle() ;
 		// Titles longer than 15 characters are cut to 15 followed by "...".
 		if (title.length()> 15) {
 			title = title.substring(0,15) + "..." ;
@@ -74,23 +74,23 @@ public class CourseShortActivity extends BaseActivity {
 		
 		
 		//预处理
-		if (course.getPlans().size() > 0) {
-			for (CoursePlan coursePlan : course.getPlans()) {
+		if (course.getCoursePlans().size() > 0) {
+			for (CoursePlan coursePlan : course.getCoursePlans()) {
 				// A plan with a saved download flag is marked status 3, and the whole course is
 				// flagged as downloaded ("1").
 				if (SharedPrefsHelper.getDownload(CourseShortActivity.this,
-						(coursePlan).getPlanId()) != null) {
+						(coursePlan).getRoomId()) != null) {
 					SharedPrefsHelper.saveDownload(CourseShortActivity.this,
 							course.getId(), "1");
 
-					((CoursePlan) coursePlan).setStatus(3);
+					((CoursePlan) coursePlan).setDownloadState(3);
 
 				}
 			}
 		}
 
 		adapter = new CourseListAdapter(CourseShortActivity.this,
-				course.getPlans(), handler, course, downloadManager,
+				course.getCoursePlans(), handler, course, downloadManager,
 				CourseShortActivity.this);
 		listView.setAdapter(adapter);
 
@@ -123,7 +123,7 @@ public class CourseShortActivity extends BaseActivity {
 		}
 
 		// Holds one slot per plan, indexed like the list positions.
-		downloadTasks = new DownloadTask[course.getPlans().size()];
+		downloadTasks = new DownloadTask[course.getCoursePlans().size()];
 	}
 
 	public final void hideProgress(final int pos) {
@@ -159,11 +159,11 @@ public class CourseShortActivity extends BaseActivity {
 				// bar is redrawn even if it was already visible.
 				pb.setVisibility(View.INVISIBLE);
 				pb.setVisibility(View.VISIBLE);
-				CoursePlan coursePlan = (CoursePlan) course.getPlans().get(pos) ;
+				CoursePlan coursePlan = (CoursePlan) course.getCoursePlans().get(pos) ;
 				// When the reported count exceeds the known total, the total is resynced. The
 				// larger saved DownloadingInfo count wins; otherwise the total becomes count + 1.
 				if (coursePlan.getFileCount() < (count)) {
-					DownloadingInfo info = (DownloadingInfo) app.downloadingInfos.get(coursePlan.getPlanId());
+					DownloadingInfo info = (DownloadingInfo) app.downloadingInfos.get(coursePlan.getRoomId());
 					// 断点续传 已经加载到  (count + 1) 如果已下载的大于数据库里的
 					if (info.getFileCount() > coursePlan.getFileCount()) {
 						coursePlan.setFileCount(info.getFileCount());
@@ -172,7 +172,7 @@ public class CourseShortActivity extends BaseActivity {
 						coursePlan.setFileCount((count +1));
 						
 					}
-					course.getPlans().set(pos, coursePlan) ;
+					course.getCoursePlans().set(pos, coursePlan) ;
 					pb.setVisibility(View.VISIBLE);
 				}
 				// Progress is based on remaining count. For example, FileCount 10 and count 3

@@ -35,7 +35,7 @@ import android.widget.Toast;
 import com.valsafen.jasper.BaseGroupActivity;
 import com.valsafen.jasper.R;
 import com.valsafen.jasper.adapter.ImagePagerAdapter;
-import com.valsafen.jasper.adapter.PlaylistAdapter;
+import com.valsafen.jasper.adapter.CoursePlanAdapter;
 import com.valsafen.jasper.adapter.SingleImagePagerAdapter;
 import com.valsafen.jasper.model.Course;
 import com.valsafen.jasper.model.CoursePlan;
@@ -100,7 +100,7 @@ public class PlayCourseActivity extends BaseGroupActivity {
 	TextView nowPlayTimeView;
 
 	ListView chapterList;
-	PlaylistAdapter playlistAdapter;
+	CoursePlanAdapter playlistAdapter;
 	SingleImagePagerAdapter chapterAdapter;
 	ImagePagerAdapter planAdapter;
 
@@ -113,6 +113,8 @@ public class PlayCourseActivity extends BaseGroupActivity {
 	String currentUrl;
 	Bitmap placeholderBitmap;
 	boolean loading = false;
+	/** Whether the lesson list is open. */
+	boolean ready = false;
 
 	
 	int playIndex = 0;
@@ -127,7 +129,7 @@ public class PlayCourseActivity extends BaseGroupActivity {
 
 	private boolean autoPlay = true;
 
-	Handler uiHandler = new PlayCourseUiHandler(this);
+	Handler uiHandler = new PlayCourseMainHandler(this);
 	Handler messageHandler = new PlayCourseMessageHandler(this);
 
 	@SuppressWarnings("deprecation")
@@ -217,7 +219,7 @@ public class PlayCourseActivity extends BaseGroupActivity {
 		chapterList.setDividerHeight(0); // 去边框
 		chapterList.setCacheColorHint(0); // 黑底 
 
-		playlistAdapter = new PlaylistAdapter(this, course.getPlans(), getIntent().getIntExtra("pos", 0), messageHandler);
+		playlistAdapter = new CoursePlanAdapter(this, course.getCoursePlans(), getIntent().getIntExtra("pos", 0), messageHandler);
 		chapterList.setAdapter(playlistAdapter);
 
 		listButton.setOnClickListener(new PlayCourseListToggleClickListener(this));
@@ -233,7 +235,7 @@ public class PlayCourseActivity extends BaseGroupActivity {
 		// 准备播放
 		if (!networkAvailable) {
 			if (SharedPrefsHelper.getDownload(PlayCourseActivity.this,
-					coursePlan.getPlanId()) == null) {
+					coursePlan.getRoomId()) == null) {
 				Toast.makeText(PlayCourseActivity.this, "无网络连接", Toast.LENGTH_SHORT)
 						.show();
 				progressBar.setVisibility(View.GONE);
@@ -259,7 +261,7 @@ public class PlayCourseActivity extends BaseGroupActivity {
 		return String.format("%02d:%02d:%02d", hours, minutes, seconds);
 	}
 
-	private void prepareCourse(CoursePlan coursePlan) {
+	void prepareCourse(CoursePlan coursePlan) {
 		// 存在则开始播放，不存在则开始缓冲和解码
 
 		if (!new File(AppConfig.tempDir).exists()) {
@@ -269,8 +271,8 @@ public class PlayCourseActivity extends BaseGroupActivity {
 		// Uses the local copy only if the download flag is set and the md5-named file exists under
 		// valsafenDir/<planId>/. Otherwise it streams into tempDir, which is created above.
 		if (SharedPrefsHelper.getDownload(PlayCourseActivity.this,
-				coursePlan.getPlanId()) != null
-				&& new File(AppConfig.valsafenDir+coursePlan.getPlanId()+"/"+SecurityUtils.md5Sign(coursePlan.getPlanId(),
+				coursePlan.getRoomId()) != null
+				&& new File(AppConfig.valsafenDir+coursePlan.getRoomId()+"/"+SecurityUtils.md5Sign(coursePlan.getRoomId(),
 				"playback_mb.dat")).exists()) {
 			new Thread(new PlayCourseDecodeTask(this, coursePlan)).start();
 		} else {
@@ -284,9 +286,9 @@ public class PlayCourseActivity extends BaseGroupActivity {
 			if (networkAvailable) {
 
 				http.download("http://playback.valsafen.com/"
-						+ coursePlan.getPlanId() + "/playback_mb.dat",
+						+ coursePlan.getRoomId() + "/playback_mb.dat",
 						AppConfig.tempDir
-								+ SecurityUtils.md5Sign(coursePlan.getPlanId(),
+								+ SecurityUtils.md5Sign(coursePlan.getRoomId(),
 										"playback_mb.dat"), new PlayCourseDownloadCallback(this, coursePlan));
 			} else {
 				// Code 10 is sent to messageHandler when no network is available and no local copy
@@ -299,7 +301,7 @@ public class PlayCourseActivity extends BaseGroupActivity {
 
 	}
 
-	private void initMediaPlayer(String path) {
+	void initMediaPlayer(String path) {
 		// The player is reused across calls. Listeners are set again each time, and preparation
 		// runs on a background thread.
 		if (mediaPlayer == null) {
@@ -310,7 +312,7 @@ public class PlayCourseActivity extends BaseGroupActivity {
 		mediaPlayer.setOnBufferingUpdateListener(new PlayCourseBufferingListener(this));
 		mediaPlayer.setOnCompletionListener(new PlayCourseCompletionListener(this));
 		mediaPlayer.setOnPreparedListener(new PlayCoursePreparedListener(this));
-		new Thread(new PlayCoursePrepareTask(this, path)).start();
+		new Thread(new PlayCourseSourceTask(this, path)).start();
 	}
 
 	/**
@@ -412,7 +414,7 @@ public class PlayCourseActivity extends BaseGroupActivity {
 		if (mediaPlayer != null) {
 			// Saves the current position under the plan's play key in the "playtime" prefs, so
 			// playback can resume from there.
-			String key = coursePlan.getPlayKey();
+			String key = coursePlan.getRoomId();
 			int time = mediaPlayer.getCurrentPosition();
 
 			SharedPreferences sp =  getSharedPreferences("playtime",

@@ -29,11 +29,11 @@ final class PlayCourseAuthCallback extends AjaxCallBack {
 				InputStream xmlStream = new ByteArrayInputStream(
 						xmlStr.getBytes());
 				handler.activity.lastPosition = StartTimeParser.getStartTime(
-						xmlStream, handler.activity.coursePlan.getCourseId());
+						xmlStream, handler.activity.coursePlan.getRoomId());
 
 				// 保存上课开始时间
 				SharedPrefsHelper.saveStartTimer(handler.activity,
-						handler.activity.coursePlan.getCourseId(),
+						handler.activity.coursePlan.getRoomId(),
 						handler.activity.lastPosition);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -25,19 +25,19 @@ final class PlayCourseDecodeTask implements Runnable {
 	 */
 	public final void run() {
 		// check if data file exist
-		if (new File(AppConfig.dataDir
-				+ course.getCourseNum()
+		if (new File(AppConfig.valsafenDir
+				+ course.getRoomId()
 				+ "/"
 				+ SecurityUtils
-						.md5Sign(course.getCourseNum(), "playback_mb.dat"))
+						.md5Sign(course.getRoomId(), "playback_mb.dat"))
 				.exists()) {
-			String filePath = AppConfig.dataDir
-					+ course.getCourseNum()
+			String filePath = AppConfig.valsafenDir
+					+ course.getRoomId()
 					+ "/"
-					+ SecurityUtils.md5Sign(course.getCourseNum(),
+					+ SecurityUtils.md5Sign(course.getRoomId(),
 							"playback_mb.dat");
 					activity.currentUrl = new ValsafenDecode()
-							.Dat2JsonString(course.getCourseNum(), filePath);
+							.Dat2JsonString(course.getRoomId(), filePath);
 					activity.messageHandler.sendEmptyMessage(4);
 		}
 	}

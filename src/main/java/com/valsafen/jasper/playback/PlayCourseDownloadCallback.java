@@ -39,13 +39,13 @@ final class PlayCourseDownloadCallback extends AjaxCallBack {
 		} else {
 			if (new File(AppConfig.tempDir
 					+ SecurityUtils
-							.md5Sign(course.getCourseNum(), "playback_mb.dat"))
+							.md5Sign(course.getRoomId(), "playback_mb.dat"))
 					.exists()) {
 				String filePath = AppConfig.tempDir
-						+ SecurityUtils.md5Sign(course.getCourseNum(),
+						+ SecurityUtils.md5Sign(course.getRoomId(),
 								"playback_mb.dat");
 						activity.currentUrl = new ValsafenDecode()
-								.Dat2JsonString(course.getCourseNum(), filePath);
+								.Dat2JsonString(course.getRoomId(), filePath);
 						// Message 4 is posted only when the decoded file is in the temp directory.
 						activity.messageHandler.sendEmptyMessage(4);
 			}
@@ -68,7 +68,7 @@ final class PlayCourseDownloadCallback extends AjaxCallBack {
 		params.put("username",
 				SharedPrefsHelper.getUserName(activity));
 		params.put("key", SharedPrefsHelper.getUserKey(activity));
-		params.put("content", course.getCourseId());
+		params.put("content", course.getRoomId());
 		params.put("type", AppConfig.digit6);
 
 		activity.http.post(AppConfig.feedbackUrl, params,

@@ -15,7 +15,6 @@ final class PlayCourseLoadTask implements Runnable {
 
 	public final void run() {
 		FileDeleteUtils.deleteFile(AppConfig.tempDir); // 清除所有临时文件
-		PlayCourseActivity.prepareCourse(handler.activity,
-				handler.activity.coursePlan);
+		handler.activity.prepareCourse(handler.activity.coursePlan);
 	}
 }

@@ -76,14 +76,14 @@ final class PlayCourseMessageHandler extends Handler {
 
 				// put time stamp where we left off
 				if (SharedPrefsHelper.getPlayTime(activity,
-						activity.coursePlan.getCourseId()) != 0) {
+						activity.coursePlan.getRoomId()) != 0) {
 					// A stored position of 0 means nothing saved, so playback starts at the
 					// beginning.
 					activity.seekBar
 							.setProgress(SharedPrefsHelper.getPlayTime(
-									activity, activity.coursePlan.getCourseId()));
+									activity, activity.coursePlan.getRoomId()));
 					activity.mediaPlayer.seekTo(SharedPrefsHelper
-							.getPlayTime(activity, activity.coursePlan.getCourseId()));
+							.getPlayTime(activity, activity.coursePlan.getRoomId()));
 				} else {
 					activity.seekBar.setProgress(0);
 				}
@@ -101,7 +101,7 @@ final class PlayCourseMessageHandler extends Handler {
 			try {
 				// get current slide list
 				activity.planList = SlideHelper.getSlidePaths(
-						activity.currentUrl, activity.coursePlan.getCourseNum());
+						activity.currentUrl, activity.coursePlan.getRoomId());
 			} catch (Exception e) {
 				// If parsing fails planList keeps its earlier value, so the size check below
 				// relies on it not being null.
@@ -130,15 +130,15 @@ final class PlayCourseMessageHandler extends Handler {
 			}
 
 			try {
-				String courseNum = activity.coursePlan.getCourseNum();
+				String courseNum = activity.coursePlan.getRoomId();
 				String playUrl = null;
 				String tmp = activity.currentUrl; // json string
 
 				// check if data file exist
-				if (new File(AppConfig.dataDir + courseNum + "/"
+				if (new File(AppConfig.valsafenDir + courseNum + "/"
 						+ SecurityUtils.md5Sign(courseNum, "a.mp3")).exists()) {
 					// A cached file in the course data directory wins over the remote stream.
-					playUrl = AppConfig.dataDir + courseNum + "/"
+					playUrl = AppConfig.valsafenDir + courseNum + "/"
 							+ SecurityUtils.md5Sign(courseNum, "a.mp3");
 				} else {
 					if (tmp != null) {
@@ -159,7 +159,7 @@ final class PlayCourseMessageHandler extends Handler {
 				}
 
 				// play sound source
-				PlayCourseActivity.playSource(activity, playUrl);
+				activity.initMediaPlayer(playUrl);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -168,9 +168,9 @@ final class PlayCourseMessageHandler extends Handler {
 
 			// 获取上课开始时间
 			if (SharedPrefsHelper.getStartTimer(activity,
-					activity.coursePlan.getCourseId()) != 0) {
+					activity.coursePlan.getRoomId()) != 0) {
 				activity.lastPosition = SharedPrefsHelper.getStartTimer(
-						activity, activity.coursePlan.getCourseId());
+						activity, activity.coursePlan.getRoomId());
 			} else {
 				AjaxParams params = new AjaxParams();
 				params.put("username",
@@ -180,7 +180,7 @@ final class PlayCourseMessageHandler extends Handler {
 
 				activity.http.post(
 						"https://mobile.example/room/course/auth/"
-								+ activity.coursePlan.getCourseId(), params,
+								+ activity.coursePlan.getRoomId(), params,
 						new PlayCourseAuthCallback(this));
 			}
 			break;
@@ -201,14 +201,14 @@ final class PlayCourseMessageHandler extends Handler {
 
 			// msg.obj must be an Integer index into the course plan list.
 			int position = ((Integer) msg.obj).intValue();
-			activity.coursePlan = (CoursePlan) activity.course.getPlanList().get(position);
+			activity.coursePlan = (CoursePlan) activity.course.getCoursePlans().get(position);
 			activity.titleView.setText(Html.fromHtml(activity.coursePlan.getTitle()));
 			activity.progressBar.setVisibility(View.VISIBLE);
 
 			// 没有权限收听并且是付费课程
-			if (!activity.course.hasPermission()
-					&& activity.course.isPaid()
-					&& !activity.coursePlan.isFree()) {
+			if (!activity.course.hasRoomCredentials()
+					&& activity.course.isCharge()
+					&& !activity.coursePlan.isTrial()) {
 				Toast.makeText(activity, "该课程是付费课程，请到示例网付费后观看",
 						Toast.LENGTH_SHORT).show();
 				// Returning here skips the call to super.handleMessage at the end of this method

@@ -49,7 +49,7 @@ final class DownloadHandler extends Handler {
             case 2:
                 // What 2 marks both the plan id and the course id as downloaded under "1", then
                 // refreshes the course list.
-                SharedPrefsHelper.saveDownload(service, messageWrapper.item.getPlanId(), "1");
+                SharedPrefsHelper.saveDownload(service, messageWrapper.item.getRoomId(), "1");
                 SharedPrefsHelper.saveDownload(service, messageWrapper.callback.getId(), "1");
                 CourseShortActivity.refreshAdapter();
                 break;
@@ -58,7 +58,7 @@ final class DownloadHandler extends Handler {
                 // What -1 shows a fixed toast and clears the room download entry for the plan; the
                 // "error" string read above is not used.
                 Toast.makeText(service.getApplication()," 暂不提供下载", Toast.LENGTH_LONG).show();
-                SharedPrefsHelper.saveRoomIdDownload(service.getApplication(),messageWrapper.item.getPlanId(),null);
+                SharedPrefsHelper.saveRoomIdDownload(service.getApplication(),messageWrapper.item.getRoomId(),null);
                 CourseShortActivity.refreshAdapter();
                 break;
             default:

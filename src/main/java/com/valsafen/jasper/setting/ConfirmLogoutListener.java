@@ -37,7 +37,7 @@ final class ConfirmLogoutListener implements View.OnClickListener{
                 activity, null);
         SharedPrefsHelper.saveUserKey(activity,
                 null);
-        activity.app.loggedIn = false;
+        activity.app.uploadEnabled = false;
         activity.sessionManager.checkUpdate(activity,
                 AppConfig.versionUrl);
 

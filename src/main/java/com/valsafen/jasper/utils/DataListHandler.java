@@ -18,7 +18,7 @@ final class DataListHandler extends Handler {
 			listView.listView.notifyLoadDone();
 			break;
 		case 5:
-			DataListView.access$2300(listView);
+			listView.loading = false;
 			listView.footerText.setText("上拉更多");
 			break;
 		}

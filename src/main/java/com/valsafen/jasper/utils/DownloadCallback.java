@@ -55,7 +55,7 @@ final class DownloadCallback extends RequestCallBack<File> {
 				e1.printStackTrace();
 			}
 			SharedPrefsHelper.saveFirstDownload(context, roomId, true);
-			DownloadingInfo info = (DownloadingInfo) app.downloadingMap.get(roomId);
+			DownloadingInfo info = (DownloadingInfo) app.downloadingInfos.get(roomId);
 			info.setDownloading(false);
 			SharedPrefsHelper.saveRoomIdDownload(context, roomId, null);
 			task.refreshList();
@@ -150,7 +150,7 @@ final class DownloadCallback extends RequestCallBack<File> {
 			if (list != null) {
 				if (list.size() <= 0) {
 					new StringBuilder().append(index).append(" Download compelete!").toString();
-					DownloadingInfo info = (DownloadingInfo) app.downloadingMap.get(roomId);
+					DownloadingInfo info = (DownloadingInfo) app.downloadingInfos.get(roomId);
 					info.setDownloading(false);
 					if (!SharedPrefsHelper.isFirstDownload(context, roomId)) {
 						SharedPrefsHelper.saveDownload(context, roomId, "1");

@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
-import com.valsafen.jasper.Styleable;
+import com.valsafen.jasper.R;
 
 /**
  * Image view that cuts its four corners to rounded arcs of roundWidth by roundHeight pixels.
@@ -45,7 +45,7 @@ public class RoundAngleImageView extends ImageView {
 		
 		if (attrs!=null) {
 			
-			TypedArray typeArray = context.obtainStyledAttributes(attrs,Styleable.RoundAngleImageView);
+			TypedArray typeArray = context.obtainStyledAttributes(attrs,R.styleable.RoundAngleImageView);
 			
 			// XML sizes are already in pixels; only the 5 default used without attributes is
 			// scaled by density below.

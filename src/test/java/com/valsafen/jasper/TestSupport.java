@@ -1,0 +1,209 @@
+package com.valsafen.jasper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.valsafen.jasper.utils.AppConfig;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * What the tests share: a local HTTP server that stands in for the app's servers, waiting for
+ * background work, and following the activities the app starts.
+ */
+public final class TestSupport {
+
+	/** One request the server saw: its path and its decoded query and form parameters. */
+	public static final class Request {
+		public final String method;
+		public final String path;
+		public final Map<String, String> params = new LinkedHashMap<String, String>();
+
+		Request(String method, String path) {
+			this.method = method;
+			this.path = path;
+		}
+	}
+
+	/**
+	 * The app's servers on this machine: AppConfig's URLs point at it and plain-http hosts written
+	 * into the code reach it as a proxy. Answers go by path; an unknown path gets 404.
+	 */
+	public static final class Server {
+		private final HttpServer http;
+		private final Map<String, byte[]> answers = new HashMap<String, byte[]>();
+		public final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
+		public final String base;
+
+		public Server() throws Exception {
+			http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			http.createContext("/", this::handle);
+			http.start();
+			int port = http.getAddress().getPort();
+			base = "http://127.0.0.1:" + port + "/";
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", String.valueOf(port));
+			AppConfig.baseUrl = base;
+			AppConfig.versionUrl = base + "android/version/";
+			AppConfig.registerUrl = base + "register";
+			AppConfig.loginUrl = base + "login";
+			AppConfig.feedbackUrl = base + "feedback";
+			AppConfig.courseUrl = base + "course/";
+			AppConfig.scheduleAddUrl = base + "course//schedule/add";
+			AppConfig.searchUrl = base + "search?";
+			String storage = android.os.Environment.getExternalStorageDirectory().getAbsolutePath();
+			AppConfig.valsafenDir = storage + "/valsafen/";
+			AppConfig.tempDir = storage + "/restemp/";
+		}
+
+		public Server answer(String path, String body) throws Exception {
+			return answer(path, body.getBytes("UTF-8"));
+		}
+
+		public Server answer(String path, byte[] body) {
+			answers.put(path, body);
+			return this;
+		}
+
+		/** The requests to path, in order. */
+		public List<Request> to(String path) {
+			List<Request> found = new ArrayList<Request>();
+			synchronized (requests) {
+				for (Request request : requests) {
+					if (request.path.equals(path)) {
+						found.add(request);
+					}
+				}
+			}
+			return found;
+		}
+
+		public void stop() {
+			http.stop(0);
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
+
+		private void handle(HttpExchange exchange) throws java.io.IOException {
+			String path = exchange.getRequestURI().getPath();
+			Request request = new Request(exchange.getRequestMethod(), path);
+			String query = exchange.getRequestURI().getRawQuery();
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			InputStream in = exchange.getRequestBody();
+			byte[] buffer = new byte[4096];
+			for (int n; (n = in.read(buffer)) > 0;) {
+				body.write(buffer, 0, n);
+			}
+			for (String part : ((query == null ? "" : query) + "&" + body.toString("UTF-8")).split("&")) {
+				if (part.contains("=")) {
+					String[] pair = part.split("=", 2);
+					request.params.put(URLDecoder.decode(pair[0], "UTF-8"), URLDecoder.decode(pair[1], "UTF-8"));
+				}
+			}
+			requests.add(request);
+			byte[] answer = answers.get(path);
+			exchange.sendResponseHeaders(answer == null ? 404 : 200, answer == null || answer.length == 0 ? -1 : answer.length);
+			OutputStream out = exchange.getResponseBody();
+			if (answer != null) {
+				out.write(answer);
+			}
+			out.close();
+		}
+	}
+
+	/** Runs the main looper until the condition holds, for at most ten seconds. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	public static String lastToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The activity that from started next, set up and resumed; null when it started none. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null) {
+			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+		if (intent == null) {
+			return null;
+		}
+		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/**
+	 * Starts the manifest's launcher activity and follows each activity it starts, in order.
+	 */
+	public static List<Activity> launch() throws Exception {
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		String launcher = RuntimeEnvironment.getApplication().getPackageManager()
+				.queryIntentActivities(main, 0).get(0).activityInfo.name;
+		List<Activity> screens = new ArrayList<Activity>();
+		Activity activity = Robolectric.buildActivity(
+				Class.forName(launcher).asSubclass(Activity.class), main).setup().get();
+		while (activity != null) {
+			screens.add(activity);
+			activity = next(activity);
+		}
+		return screens;
+	}
+
+	/** The texts the view shows on screen, its own and its children's, in layout order. */
+	public static List<String> texts(View view) {
+		List<String> texts = new ArrayList<String>();
+		if (view.getVisibility() != View.VISIBLE) {
+			return texts;
+		}
+		if (view instanceof TextView && view.getGlobalVisibleRect(new android.graphics.Rect())) {
+			TextView text = (TextView) view;
+			CharSequence shown = text.getText().length() > 0 ? text.getText() : text.getHint();
+			if (shown != null && shown.length() > 0) {
+				texts.add(shown.toString());
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				texts.addAll(texts(group.getChildAt(i)));
+			}
+		}
+		return texts;
+	}
+}
