@@ -149,6 +149,55 @@ public final class TestSupport {
 		}
 	}
 
+	/**
+	 * A server answer with courses "Course from" .. "Course from+count-1" (ids c&lt;n&gt;), each
+	 * with two lessons: room r&lt;n&gt;a (a trial) and room r&lt;n&gt;b.
+	 */
+	public static String coursesJson(int from, int count) {
+		StringBuilder json = new StringBuilder("{\"courses\":[");
+		for (int n = from; n < from + count; n++) {
+			json.append(n == from ? "" : ",").append("{\"author\":\"Author ").append(n)
+					.append("\",\"authorImgURL\":\"http://img.example/a").append(n)
+					.append(".png\",\"charge\":true,\"coursePlans\":[")
+					.append(lessonJson("r" + n + "a", true, 1)).append(',')
+					.append(lessonJson("r" + n + "b", false, 2))
+					.append("],\"iconURL\":\"http://img.example/c").append(n)
+					.append(".png\",\"multiCoursePlan\":\"true\",\"title\":\"Course ").append(n)
+					.append("\",\"uniqueCourseId\":\"c").append(n).append("\"}");
+		}
+		return json.append("]}").toString();
+	}
+
+	private static String lessonJson(String roomId, boolean trial, int sequence) {
+		return "{\"roomId\":\"" + roomId + "\",\"trial\":" + trial + ",\"sequence\":\"" + sequence
+				+ "\",\"title\":\"Lesson " + sequence + "\",\"uniqueCoursePlanId\":\"p" + roomId + "\"}";
+	}
+
+	/** The row the list shows at position, or null when it is not on screen. */
+	public static View row(android.widget.ListView list, int position) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** A finger moving on the view from fromY to toY. */
+	public static void drag(View view, float fromY, float toY) {
+		shadowOf(Looper.getMainLooper()).idle();
+		long now = android.os.SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f;
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, fromY, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_MOVE, x, (fromY + toY) / 2, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_MOVE, x, toY, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 150, android.view.MotionEvent.ACTION_UP, x, toY, 0));
+	}
+
+	/** No active network and no Wi-Fi. */
+	public static void goOffline() {
+		android.content.Context app = RuntimeEnvironment.getApplication();
+		shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		((android.net.wifi.WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE)).setWifiEnabled(false);
+	}
+
 	public static String lastToast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
