@@ -173,6 +173,40 @@ public final class TestSupport {
 				+ "\",\"title\":\"Lesson " + sequence + "\",\"uniqueCoursePlanId\":\"p" + roomId + "\"}";
 	}
 
+	/**
+	 * Course c1 with the given title, charged or not, and two lessons: room r1a (lesson 1, a
+	 * trial) and room r1b (lesson 2), as the app parses them from the server's answer.
+	 */
+	public static com.valsafen.jasper.model.Course course(String title, boolean charge) {
+		com.valsafen.jasper.model.Course course = new com.valsafen.jasper.model.Course();
+		course.setId("c1");
+		course.setTitle(title);
+		course.setAuthor("Author 1");
+		course.setImageUrl("http://img.example/c1.png");
+		course.setCharge(charge);
+		List<com.valsafen.jasper.model.CoursePlan> plans = new ArrayList<com.valsafen.jasper.model.CoursePlan>();
+		for (int n = 1; n <= 2; n++) {
+			com.valsafen.jasper.model.CoursePlan plan = new com.valsafen.jasper.model.CoursePlan();
+			plan.setRoomId(n == 1 ? "r1a" : "r1b");
+			plan.setTrial(n == 1);
+			plan.setSequence(String.valueOf(n));
+			plan.setTitle("Lesson " + n);
+			plans.add(plan);
+		}
+		course.setCoursePlans(plans);
+		return course;
+	}
+
+	/**
+	 * A lesson's playback JSON (what the stand-in's playback_mb.dat holds): slides of document u1
+	 * shown from start time 1400000000000, slide 2 from 5 s on, and its audio file.
+	 */
+	public static String playbackJson(int slides) {
+		return "{\"events\":[{\"type\":\"presentationChanged\",\"arguments\":[{\"uuid\":\"u1\",\"slideCount\":"
+				+ slides + "}]},{\"type\":\"presentationSlideChanged\",\"recordTime\":1400000005000,"
+				+ "\"arguments\":[\"u1\",2]}],\"audios\":\"http://playback.example/rec_r1a_1400000000000_0.flv\"}";
+	}
+
 	/** The row the list shows at position, or null when it is not on screen. */
 	public static View row(android.widget.ListView list, int position) {
 		shadowOf(Looper.getMainLooper()).idle();
