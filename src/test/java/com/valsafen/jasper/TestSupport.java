@@ -57,6 +57,8 @@ public final class TestSupport {
 		private final Map<String, byte[]> answers = new HashMap<String, byte[]>();
 		public final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
 		public final String base;
+		/** While set, answers wait for it to open. */
+		public volatile java.util.concurrent.CountDownLatch gate;
 
 		public Server() throws Exception {
 			http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -124,6 +126,13 @@ public final class TestSupport {
 				}
 			}
 			requests.add(request);
+			try {
+				if (gate != null) {
+					gate.await();
+				}
+			} catch (InterruptedException e) {
+				throw new java.io.IOException(e);
+			}
 			byte[] answer = answers.get(path);
 			exchange.sendResponseHeaders(answer == null ? 404 : 200, answer == null || answer.length == 0 ? -1 : answer.length);
 			OutputStream out = exchange.getResponseBody();
@@ -204,7 +213,7 @@ public final class TestSupport {
 	public static String playbackJson(int slides) {
 		return "{\"events\":[{\"type\":\"presentationChanged\",\"arguments\":[{\"uuid\":\"u1\",\"slideCount\":"
 				+ slides + "}]},{\"type\":\"presentationSlideChanged\",\"recordTime\":1400000005000,"
-				+ "\"arguments\":[\"u1\",2]}],\"audios\":\"http://playback.example/rec_r1a_1400000000000_0.flv\"}";
+				+ "\"arguments\":[\"u1\",2]}],\"audios\":\"rec_r1a_1400000000000_0.flv\"}";
 	}
 
 	/** The row the list shows at position, or null when it is not on screen. */

@@ -32,23 +32,19 @@ final class PlayCourseDownloadCallback extends AjaxCallBack {
 		super.onSuccess((File) response);
 
 		activity.lastTime = System.currentTimeMillis();
-		// After more than 15 s since the lesson was chosen, the loading dialog is shown instead of
-		// decoding, e.g. finishing at 16 s shows the dialog.
-		if (activity.lastTime - activity.createTime > 15000) {
-			activity.showLoadingDialog();
-		} else {
-			if (new File(AppConfig.tempDir
-					+ SecurityUtils
-							.md5Sign(course.getRoomId(), "playback_mb.dat"))
-					.exists()) {
-				String filePath = AppConfig.tempDir
-						+ SecurityUtils.md5Sign(course.getRoomId(),
-								"playback_mb.dat");
-						activity.currentUrl = new ValsafenDecode()
-								.Dat2JsonString(course.getRoomId(), filePath);
-						// Message 4 is posted only when the decoded file is in the temp directory.
-						activity.messageHandler.sendEmptyMessage(4);
-			}
+		// Once the file is whole it is decoded, however long it took: a load past 15 s was asked
+		// about in onLoading, and 是 keeps waiting for this.
+		if (new File(AppConfig.tempDir
+				+ SecurityUtils
+						.md5Sign(course.getRoomId(), "playback_mb.dat"))
+				.exists()) {
+			String filePath = AppConfig.tempDir
+					+ SecurityUtils.md5Sign(course.getRoomId(),
+							"playback_mb.dat");
+					activity.currentUrl = new ValsafenDecode()
+							.Dat2JsonString(course.getRoomId(), filePath);
+					// Message 4 is posted only when the decoded file is in the temp directory.
+					activity.messageHandler.sendEmptyMessage(4);
 		}
 	}
 
