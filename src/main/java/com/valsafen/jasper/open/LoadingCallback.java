@@ -19,9 +19,9 @@ final class LoadingCallback extends RequestCallBack<String> {
 
     @Override
     public final void onSuccess(ResponseInfo<String> response) {
-        // The pull-to-refresh header is reset first, on success and on failure alike, so it never
-        // stays spinning.
-        activity.pullListView.startLoadMore();
+        // The pull-up load is marked done first, on success and on failure alike, so the next
+        // pull-up loads again.
+        activity.pullListView.notifyLoadDone();
         String result = response.result;
         activity.progressBar.setVisibility(View.GONE);
         // Courses are appended after the spinner is hidden.
@@ -31,7 +31,7 @@ final class LoadingCallback extends RequestCallBack<String> {
     @Override
     public final void onFailure(HttpException error, String msg) {
         // Failure also hides the list, even when earlier pages already loaded into it.
-        activity.pullListView.startLoadMore();
+        activity.pullListView.notifyLoadDone();
         activity.progressBar.setVisibility(View.GONE);
         activity.listView.setVisibility(View.GONE);
         activity.emptyLayout.setVisibility(View.VISIBLE);
