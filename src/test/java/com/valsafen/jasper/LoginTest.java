@@ -163,8 +163,7 @@ public class LoginTest {
 
 	@Test
 	public void savedUserLogsInStraightAway() throws Exception {
-		SharedPrefsHelper.saveUserName(RuntimeEnvironment.getApplication(), "alice");
-		SharedPrefsHelper.saveUserPassword(RuntimeEnvironment.getApplication(), "secret");
+		TestSupport.saveUser();
 
 		HoloLoginActivity again = Robolectric.buildActivity(HoloLoginActivity.class).setup().get();
 
@@ -199,8 +198,7 @@ public class LoginTest {
 		app.uploadEnabled = true;
 		app.isForeground = false;
 		server.answer("/feedback", "ok");
-		SharedPrefsHelper.saveUserName(app, "alice");
-		SharedPrefsHelper.saveUserKey(app, "key42");
+		TestSupport.saveUser();
 		org.robolectric.android.controller.ActivityController<AboutActivity> about =
 				Robolectric.buildActivity(AboutActivity.class).setup().pause();
 		// the app's process is no longer in the foreground

@@ -42,8 +42,7 @@ public class MyClassTest {
 	@Before
 	public void setUp() throws Exception {
 		server = new TestSupport.Server();
-		SharedPrefsHelper.saveUserName(RuntimeEnvironment.getApplication(), "alice");
-		SharedPrefsHelper.saveUserKey(RuntimeEnvironment.getApplication(), "key42");
+		TestSupport.saveUser();
 	}
 
 	@After

@@ -38,8 +38,7 @@ public class SearchTest {
 	@Before
 	public void setUp() throws Exception {
 		server = new TestSupport.Server();
-		SharedPrefsHelper.saveUserName(RuntimeEnvironment.getApplication(), "alice");
-		SharedPrefsHelper.saveUserKey(RuntimeEnvironment.getApplication(), "key42");
+		TestSupport.saveUser();
 	}
 
 	@After

@@ -39,9 +39,7 @@ public class SettingTest {
 	@Before
 	public void setUp() throws Exception {
 		server = new TestSupport.Server();
-		SharedPrefsHelper.saveUserName(RuntimeEnvironment.getApplication(), "alice");
-		SharedPrefsHelper.saveUserPassword(RuntimeEnvironment.getApplication(), "secret");
-		SharedPrefsHelper.saveUserKey(RuntimeEnvironment.getApplication(), "key42");
+		TestSupport.saveUser();
 		settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 	}
 

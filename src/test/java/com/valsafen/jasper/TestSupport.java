@@ -143,6 +143,14 @@ public final class TestSupport {
 		}
 	}
 
+	/** The user alice as a login leaves her: password secret, key key42. */
+	public static void saveUser() {
+		android.content.Context app = RuntimeEnvironment.getApplication();
+		com.valsafen.jasper.utils.SharedPrefsHelper.saveUserName(app, "alice");
+		com.valsafen.jasper.utils.SharedPrefsHelper.saveUserPassword(app, "secret");
+		com.valsafen.jasper.utils.SharedPrefsHelper.saveUserKey(app, "key42");
+	}
+
 	/** Runs the main looper until the condition holds, for at most ten seconds. */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
