@@ -141,6 +141,16 @@ public class PlayCourseTest {
 		assertEquals("1/3", text(activity, R.id.page));
 		assertTrue(new File(AppConfig.tempDir, SecurityUtils.md5Sign("r1b", "playback_mb.dat")).exists());
 		waitFor(() -> server.to("/picture/u1/slide-1.jpg").size() == 1);
+
+		// choosing lesson 1 in the list loads it instead
+		server.answer("/r1a/playback_mb.dat", TestSupport.playbackJson(2));
+		audio("http://playback.example/r1a/streams/rec_r1a_1400000000000_0.mp3", 20000);
+		android.widget.ListView lessons = (android.widget.ListView) activity.findViewById(R.id.lv);
+		lessons.setVisibility(View.VISIBLE);
+		TestSupport.row(lessons, 0).performClick();
+		waitFor(() -> ((SeekBar) activity.findViewById(R.id.sk)).getMax() == 20000);
+		assertEquals("Lesson 1", text(activity, R.id.title));
+		assertEquals("1/2", text(activity, R.id.page));
 	}
 
 	@Test
