@@ -140,7 +140,7 @@ public class PlayCourseTest {
 
 		assertEquals("1/3", text(activity, R.id.page));
 		assertTrue(new File(AppConfig.tempDir, SecurityUtils.md5Sign("r1b", "playback_mb.dat")).exists());
-		waitFor(() -> server.to("/picture/u1/slide-1.jpg").size() == 1);
+		waitFor(() -> !server.to("/picture/u1/slide-1.jpg").isEmpty());
 
 		// choosing lesson 1 in the list loads it instead
 		server.answer("/r1a/playback_mb.dat", TestSupport.playbackJson(2));

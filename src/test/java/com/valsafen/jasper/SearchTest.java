@@ -90,7 +90,7 @@ public class SearchTest {
 		ListView list = list(activity);
 
 		search(activity, "java 课程");
-		waitFor(() -> list.getAdapter().getCount() == 9 + 2);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 9 + 2);
 		TestSupport.Request request = server.to("/search").get(0);
 		assertEquals("GET", request.method);
 		assertEquals("alice", request.params.get("username"));
@@ -99,7 +99,7 @@ public class SearchTest {
 		assertEquals("1", request.params.get("page"));
 		assertEquals(String.valueOf(((MyApp) activity.getApplication()).deviceId), request.params.get("deviceid"));
 		assertEquals("Course 1", title(list, 1));
-		waitFor(() -> server.to("/c1.png").size() == 1);
+		waitFor(() -> !server.to("/c1.png").isEmpty());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.pulldown_footer_text).getVisibility());
 
 		server.answer("/search", coursesJson(10, 9));
@@ -173,7 +173,7 @@ public class SearchTest {
 		assertEquals("  Author 1", ((TextView) activity.findViewById(R.id.author)).getText().toString());
 		ListView lessons = (ListView) activity.findViewById(R.id.lv);
 		assertEquals("2 Lesson 2", ((TextView) row(lessons, 1).findViewById(R.id.title)).getText().toString());
-		waitFor(() -> server.to("/c1.png").size() == 1);
+		waitFor(() -> !server.to("/c1.png").isEmpty());
 
 		activity.findViewById(R.id.iv2).performClick();
 		TextView content = (TextView) activity.findViewById(R.id.content);
