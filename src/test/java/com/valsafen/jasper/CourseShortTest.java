@@ -104,8 +104,9 @@ public class CourseShortTest {
 		CourseShortActivity activity = open(TestSupport.course("Course 1", true));
 		ListView list = (ListView) activity.findViewById(R.id.lv);
 
-		icon(list, 0).performClick();
-		assertEquals(R.drawable.courselist_ic_downloading, image(icon(list, 0)));
+		ImageView tapped = icon(list, 0);
+		tapped.performClick();
+		assertEquals(R.drawable.courselist_ic_downloading, image(tapped));
 		waitFor(() -> SharedPrefsHelper.getDownload(activity, "r1a") != null
 				&& server.to("/r1a/streams/rec_r1a_1400000000000_0.mp3").size() == 1
 				&& image(icon(list, 0)) == R.drawable.courselist_ic_delete_download);
