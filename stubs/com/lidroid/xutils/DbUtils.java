@@ -20,7 +20,9 @@ import com.lidroid.xutils.exception.DbException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class DbUtils {
 	private static final String NAME = "xUtils.db";
@@ -28,6 +30,7 @@ public class DbUtils {
 
 	private final SQLiteDatabase database;
 	private final String path;
+	private final Set<Class<?>> tables = new HashSet<Class<?>>();
 
 	private DbUtils(SQLiteDatabase database, String path) {
 		this.database = database;
@@ -102,9 +105,12 @@ public class DbUtils {
 		return found;
 	}
 
-	/** The class's table name, the table made first when missing. */
+	/** The class's table name, the table made on the first use of the class. */
 	private String table(Class<?> type) {
 		String name = type.getName().replace('.', '_');
+		if (!tables.add(type)) {
+			return name;
+		}
 		StringBuilder definition = new StringBuilder();
 		for (Field field : columns(type)) {
 			Class<?> kind = field.getType();
