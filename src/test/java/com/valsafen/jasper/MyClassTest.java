@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,9 +94,11 @@ public class MyClassTest {
 		assertEquals(SettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	// real text sizes, so rows that lose their 72dp wrap short and nine of them fit the screen
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void pullingUpLoadsTheNextPagesAndPullingDownReloadsTheFirst() throws Exception {
-		server.answer("/course/", coursesJson(1, 9));
+		server.answer("/course/", coursesJson(1, 9).replace("Course ", "线性代数 第"));
 		MyClassActivity activity = open();
 		waitFor(() -> activity.courseAdapter != null);
 		ListView list = activity.listView;
