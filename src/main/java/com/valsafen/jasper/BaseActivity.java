@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 import android.view.KeyEvent;
@@ -45,8 +46,10 @@ public abstract class BaseActivity extends ActionBarActivity {
 	@Override
 	@SuppressLint("NewApi")
 	public void onAttachedToWindow() {
-		// 窗口类型 2004 (TYPE_KEYGUARD)
-		getWindow().setType(2004);
+		// 窗口类型 2004 (TYPE_KEYGUARD)；4.0 起窗口加入后不能再改类型，否则抛出异常
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+			getWindow().setType(2004);
+		}
 		super.onAttachedToWindow();
 	}
 

@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.WindowManager;
@@ -59,8 +60,10 @@ public abstract class BaseGroupActivity extends ActivityGroup {
 	@Override
 	@SuppressLint("NewApi")
 	public void onAttachedToWindow() {
-		// 2004 = TYPE_KEYGUARD
-		getWindow().setType(2004);
+		// 2004 = TYPE_KEYGUARD; from 4.0 on a window's type cannot change once it is added
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+			getWindow().setType(2004);
+		}
 		super.onAttachedToWindow();
 	}
 

@@ -38,6 +38,9 @@ final class CourseDataUpdateTask extends AsyncTask {
 			// Only lowercase hex-named folders are visited, so other entries under valsafen are
 			// never touched.
 			File[] hexDirs = valsafenDir.listFiles(new HexDirFilter(this));
+			// A folder that cannot be listed is not marked as updated, so it is tried again.
+			if (hexDirs == null)
+				return "已下载的课时数据更新失败\n您将无法使用过去下载的课时文件\n请您重新下载课程";
 			for (int i = 0; i < hexDirs.length; i++) {
 				String itemPath = hexDirs[i].getAbsolutePath() + "/";
 				String category = hexDirs[i].getName();

@@ -52,8 +52,9 @@ final class LoginCallback extends AjaxCallBack {
 	
 				SharedPrefsHelper.saveUserName(listener.fragment.activity.hostActivity,
 						listener.fragment.usernameEdit.getText().toString().trim());
+				// 不保存明文密码，以后的请求只用服务器给的 key
 				SharedPrefsHelper.saveUserPassword(
-						listener.fragment.activity.hostActivity, listener.fragment.passwordEdit.getText().toString().trim());
+						listener.fragment.activity.hostActivity, null);
 				SharedPrefsHelper.saveUserKey(listener.fragment.activity.hostActivity,
 						((String) url).trim());
 	

@@ -1,6 +1,7 @@
 package com.valsafen.jasper;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -25,7 +26,12 @@ public final class LoginSectionFragment extends Fragment {
 
 	private Button registerButton;
 
-	final HoloLoginActivity activity;
+	HoloLoginActivity activity;
+
+	/** Used by the system when it re-creates the fragment, e.g. after a rotation. */
+	public LoginSectionFragment() {
+		super();
+	}
 
 	public LoginSectionFragment(HoloLoginActivity pHoloLoginActivity, int i) {
 		super();
@@ -34,6 +40,13 @@ public final class LoginSectionFragment extends Fragment {
 		Bundle bundle = new Bundle();
 		bundle.putInt("section_number", i);
 		setArguments(bundle);
+	}
+
+	@Override
+	public final void onAttach(Activity pActivity) {
+		super.onAttach(pActivity);
+		// a re-created fragment belongs to the new activity
+		this.activity = (HoloLoginActivity) pActivity;
 	}
 
 	@Override
@@ -52,8 +65,8 @@ public final class LoginSectionFragment extends Fragment {
 			if (SharedPrefsHelper.getUserName(activity.hostActivity) != null) {
 				usernameEdit
 						.setText(SharedPrefsHelper.getUserName(activity.hostActivity));
-				passwordEdit.setText(activity.hostActivity.getSharedPreferences("user", 0)
-						.getString("psw", null));
+				// 密码不再保存：清除以前以明文保存的密码，自动登录只用 key
+				SharedPrefsHelper.saveUserPassword(activity.hostActivity, null);
 				
 				activity.app.uploadEnabled = true;
 

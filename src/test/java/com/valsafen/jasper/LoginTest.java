@@ -82,7 +82,7 @@ public class LoginTest {
 		assertEquals("登录成功", lastToast());
 		assertEquals("alice", SharedPrefsHelper.getUserName(login));
 		assertEquals("key42", SharedPrefsHelper.getUserKey(login));
-		assertEquals("secret", login.getSharedPreferences("user", 0).getString("psw", null));
+		assertNull(login.getSharedPreferences("user", 0).getString("psw", null));
 		Intent next = shadowOf(login).getNextStartedActivity();
 		assertEquals(MyClassActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(login.isFinishing());
@@ -128,6 +128,16 @@ public class LoginTest {
 	}
 
 	@Test
+	public void theLoginFormWorksAfterTheScreenIsRecreated() throws Exception {
+		server.answer("/login", "key42").answer("/feedback", "ok");
+		login = Robolectric.buildActivity(HoloLoginActivity.class).setup().recreate().get();
+
+		logIn("alice", "secret");
+		waitFor(() -> "登录成功".equals(lastToast()));
+		assertEquals("alice", server.to("/login").get(0).params.get("username"));
+	}
+
+	@Test
 	public void formErrorsAndErrorAnswersAreToasted() throws Exception {
 		logIn("", "secret");
 		assertEquals("用户名不能为空", lastToast());
@@ -168,7 +178,9 @@ public class LoginTest {
 		HoloLoginActivity again = Robolectric.buildActivity(HoloLoginActivity.class).setup().get();
 
 		assertEquals("alice", ((EditText) again.findViewById(R.id.holo_login_edittext_username)).getText().toString());
-		assertEquals("secret", ((EditText) again.findViewById(R.id.holo_login_edittext_password)).getText().toString());
+		// the password kept in clear before is neither shown nor kept
+		assertEquals("", ((EditText) again.findViewById(R.id.holo_login_edittext_password)).getText().toString());
+		assertNull(again.getSharedPreferences("user", 0).getString("psw", null));
 		assertEquals(MyClassActivity.class.getName(),
 				shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(again.isFinishing());

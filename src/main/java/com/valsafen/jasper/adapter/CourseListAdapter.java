@@ -31,7 +31,6 @@ import com.valsafen.jasper.utils.SharedPrefsHelper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
 
 @SuppressLint("ResourceAsColor")
 public final class CourseListAdapter extends BaseAdapter {
@@ -219,8 +218,7 @@ public final class CourseListAdapter extends BaseAdapter {
 				           // No live DownloadingInfo for a room that was requested, so after 500
 				           // ms a poll restarts the download through DownloadStateHandler.
 				           if(downloadingInfo==null){
-				          	    Timer timer = new Timer();
-							    timer.schedule(new DownloadPollTask(this,position,sel),500);
+							    refreshHandler.postDelayed(new DownloadPollTask(this,position,sel),500);
 						    }
 					}
 				} else {

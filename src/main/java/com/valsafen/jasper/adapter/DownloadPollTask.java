@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import java.util.TimerTask;
 
 /**
- * Sends message 1 with the row position and icon, so the restart runs on the handler's thread
- * rather than on the Timer thread.
+ * Posted on the adapter's handler: sends message 1 with the row position and icon, which restarts
+ * the row's download.
  */
 final class DownloadPollTask extends TimerTask {
 

@@ -257,7 +257,7 @@ public class OpenActivity extends BaseActivity implements DataListListener{
 	
 	/**
 	 * Same parsing as applySearchResults, but posts what=2 so the handler appends rather than
-	 * replaces. The author image here is read from "iconURL", not "authorImgURL".
+	 * replaces.
 	 */
 	public final void appendCourses(String str){
 		try {
@@ -269,7 +269,7 @@ public class OpenActivity extends BaseActivity implements DataListListener{
 				JSONObject cour = (JSONObject) result.get(i);
 				Course c = new Course();
 				c.setAuthor(cour.getString("author"));
-				c.setAuthorImgUrl(cour.getString("iconURL"));
+				c.setAuthorImgUrl(cour.getString("authorImgURL"));
 				if(!cour.isNull("charge"))
 				{
 					c.setCharge(cour.getBoolean("charge"));

@@ -22,6 +22,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * 后台下载课时文件，并在通知栏显示进度
@@ -31,7 +32,7 @@ public class DownloadService extends Service {
 	NotificationManager notificationManager;
 	/** Each task's notification, keyed by task id. */
 	Map<String, Notification> notifications = new HashMap<String, Notification>();
-	int taskCount = 0;
+	final AtomicInteger taskCount = new AtomicInteger();
 	private final Handler handler = new DownloadHandler(this);
 
 	@Override

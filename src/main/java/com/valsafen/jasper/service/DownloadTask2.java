@@ -20,9 +20,9 @@ final class DownloadTask2 implements Runnable {
 
     @Override
     public final void run() {
-        // Each run takes the next id from a counter on the service; the increment is not atomic,
-        // so tasks started concurrently can receive the same id.
-        int taskId = ++service.taskCount;
+        // Each run takes the next id from a counter on the service; the increment is atomic, so
+        // tasks started concurrently get ids of their own.
+        int taskId = service.taskCount.incrementAndGet();
         service.startDownload(url, savePath, item, callback, taskId);
     }
 }

@@ -19,8 +19,8 @@ final class ReviewResponseCallback extends AjaxCallBack {
 	}
 
 	/**
-	 * Expects a JSON text reply; a missing or null reviewUrl shows an error toast, and unparseable
-	 * JSON or any failure is silently dropped.
+	 * Expects a JSON text reply; a missing or null reviewUrl or unparseable JSON shows an error
+	 * toast, and a failed request is silently dropped.
 	 */
 	public final void onSuccess(Object response) {
 		String s = (String) response;
@@ -38,6 +38,8 @@ final class ReviewResponseCallback extends AjaxCallBack {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(activity.activity, "服务器开小差了...",
+					Toast.LENGTH_LONG).show();
 		}
 	}
 }

@@ -38,8 +38,7 @@ public final class FileDeleteUtils {
 	private static boolean deleteSingleFile(String sPath) {
 		File file = new File(sPath);
 		// 路径为文件且存在则进行删除
-		if (file.isFile() && file.exists()) {
-			file.delete();
+		if (file.isFile() && file.delete()) {
 			System.out.println("删除单个文件" + sPath + "成功！");
 			return true;
 		} else {
