@@ -141,6 +141,44 @@ public class CourseShortTest {
 	}
 
 	@Test
+	public void theSlidesOfEveryPresentationAreDownloadedUnderNamesOfTheirOwn() throws Exception {
+		server.answer("/r1a/playback_mb.dat", TestSupport.TWO_PRESENTATIONS)
+				.answer("/picture/u1/slide-1.jpg", new byte[] { 1 })
+				.answer("/picture/u1/slide-2.jpg", new byte[] { 2 })
+				.answer("/picture/u2/slide-1.jpg", new byte[] { 3, 3 })
+				.answer("/r1a/streams/rec_r1a_1400000000000_0.mp3", new byte[] { 4 });
+		CourseShortActivity activity = open(TestSupport.course("Course 1", true));
+
+		icon((ListView) activity.findViewById(R.id.lv), 0).performClick();
+		File third = new File(lessonDir, SecurityUtils.md5Sign("r1a", "slide-3.jpg"));
+		waitFor(() -> third.length() == 2);
+		assertEquals(1, new File(lessonDir, SecurityUtils.md5Sign("r1a", "slide-1.jpg")).length());
+	}
+
+	@Test
+	public void progressGoesToTheDownloadingRowWhenTheListIsScrolled() throws Exception {
+		Course course = TestSupport.course("Course 1", false);
+		for (int n = 3; n <= 20; n++) {
+			CoursePlan plan = new CoursePlan();
+			plan.setRoomId("r1x" + n);
+			plan.setSequence(String.valueOf(n));
+			plan.setTitle("Lesson " + n);
+			course.getCoursePlans().add(plan);
+		}
+		CourseShortActivity activity = open(course);
+		ListView list = (ListView) activity.findViewById(R.id.lv);
+		list.setSelection(10);
+		row(list, 10);
+		((CoursePlan) list.getAdapter().getItem(12)).setFileCount(4);
+
+		activity.updateProgress(12, 1);
+
+		android.widget.ProgressBar bar = (android.widget.ProgressBar) row(list, 12).findViewById(R.id.pb_item_course_short);
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		assertEquals(75, bar.getProgress());
+	}
+
+	@Test
 	public void aLessonWithoutDataGoesBackToItsFirstState() throws Exception {
 		CourseShortActivity activity = open(TestSupport.course("Course 1", false));
 		ListView list = (ListView) activity.findViewById(R.id.lv);

@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +125,7 @@ public class PlayCourseTest {
 		controller.pause();
 		int saved = activity.getSharedPreferences("playtime", 0).getInt("r1a", 0);
 		assertTrue(saved >= 6000 && saved < 7000);
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 		new File(AppConfig.tempDir).mkdirs();
 		controller.stop().destroy();
 		waitFor(() -> !new File(AppConfig.tempDir).exists());
@@ -154,8 +156,22 @@ public class PlayCourseTest {
 	}
 
 	@Test
+	public void aStreamedLessonShowsTheSlidesOfEveryPresentation() throws Exception {
+		server.answer("/r1b/playback_mb.dat", TestSupport.TWO_PRESENTATIONS);
+		audio(STREAM, 30000);
+
+		PlayCourseActivity activity = play(TestSupport.course("Course 1", false), 1).get();
+		waitFor(() -> ((SeekBar) activity.findViewById(R.id.sk)).getMax() == 30000);
+
+		assertEquals("1/3", text(activity, R.id.page));
+		((ViewPager) activity.findViewById(R.id.vp_contains)).setCurrentItem(2);
+		waitFor(() -> !server.to("/picture/u2/slide-1.jpg").isEmpty());
+	}
+
+	@Test
 	public void choosingAPaidLessonInTheListIsRefused() throws Exception {
 		server.answer("/r1a/playback_mb.dat", TestSupport.playbackJson(1));
+		audio("http://playback.example/r1a/streams/rec_r1a_1400000000000_0.mp3", 20000);
 		PlayCourseActivity activity = play(TestSupport.course("Course 1", true), 0).get();
 		waitFor(() -> activity.findViewById(R.id.pb).getVisibility() == View.GONE);
 
@@ -191,6 +207,8 @@ public class PlayCourseTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.pic1).performClick();
 		waitFor(() -> "1/1".equals(text(slow, R.id.page)));
 		assertFalse(slow.isFinishing());
+		// its audio cannot be opened (the player knows no such source): that is told
+		waitFor(() -> "获取失败".equals(lastToast()));
 
 		// offline: a lesson not downloaded closes; one flagged but without its file is told
 		TestSupport.goOffline();

@@ -143,7 +143,7 @@ public final class TestSupport {
 		}
 	}
 
-	/** The user alice as a login leaves her: password secret, key key42. */
+	/** The user alice as a login leaves her, key key42, with a password (secret) kept in clear before. */
 	public static void saveUser() {
 		android.content.Context app = RuntimeEnvironment.getApplication();
 		com.valsafen.jasper.utils.SharedPrefsHelper.saveUserName(app, "alice");
@@ -223,6 +223,12 @@ public final class TestSupport {
 				+ slides + "}]},{\"type\":\"presentationSlideChanged\",\"recordTime\":1400000005000,"
 				+ "\"arguments\":[\"u1\",2]}],\"audios\":\"rec_r1a_1400000000000_0.flv\"}";
 	}
+
+	/** A lesson's playback JSON that shows two presentations: u1 with two slides, then u2 with one. */
+	public static final String TWO_PRESENTATIONS = "{\"events\":["
+			+ "{\"type\":\"presentationChanged\",\"arguments\":[{\"uuid\":\"u1\",\"slideCount\":2}]},"
+			+ "{\"type\":\"presentationChanged\",\"arguments\":[{\"uuid\":\"u2\",\"slideCount\":1}]}],"
+			+ "\"audios\":\"rec_r1a_1400000000000_0.flv\"}";
 
 	/** The row the list shows at position, or null when it is not on screen. */
 	public static View row(android.widget.ListView list, int position) {

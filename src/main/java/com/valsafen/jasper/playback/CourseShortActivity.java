@@ -128,9 +128,9 @@ public class CourseShortActivity extends BaseActivity {
 
 	public final void hideProgress(final int pos) {
 
-		// getChildAt uses visible-child indexes. If the list is scrolled, pos may point at another
-		// row or be null, and then nothing is updated.
-		View view = listView.getChildAt(pos);
+		// getChildAt uses visible-child indexes, so pos is counted from the first visible row; a
+		// row off screen is null, and then nothing is updated.
+		View view = listView.getChildAt(pos - listView.getFirstVisiblePosition());
 		if (view == null) {
 			 return ;
 		} else {
@@ -146,7 +146,7 @@ public class CourseShortActivity extends BaseActivity {
 
 	public final void updateProgress(final int pos, final int count) {
 
-		View view = listView.getChildAt(pos);
+		View view = listView.getChildAt(pos - listView.getFirstVisiblePosition());
 		if (view == null) {
 			String e3  = "View not found "+String.valueOf(pos);
 		} else {

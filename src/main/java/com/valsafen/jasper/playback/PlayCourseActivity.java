@@ -364,10 +364,11 @@ public class PlayCourseActivity extends BaseGroupActivity {
 			timer = null;
 		}
 
-		if (wifiLock != null) {
+		// Checks isHeld first, because releasing a lock that is not held throws; onPause has
+		// released them already.
+		if (wifiLock != null && wifiLock.isHeld()) {
 			wifiLock.release();
 		}
-		// Checks isHeld first, because releasing a wake lock that is not held throws.
 		if (wakeLock != null && wakeLock.isHeld()) {
 			wakeLock.release();
 		}
@@ -423,14 +424,20 @@ public class PlayCourseActivity extends BaseGroupActivity {
 			editor.putInt(key, time);
 			editor.commit();
 		}
+		// the locks are taken again in onResume
+		if (wifiLock != null && wifiLock.isHeld()) {
+			wifiLock.release();
+		}
+		if (wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release();
+		}
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
-		// New Wi-Fi and wake locks are acquired on every resume, while onDestroy releases only the
-		// last ones stored.
+		// New Wi-Fi and wake locks are acquired on every resume; onPause releases them.
 		wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF,
 				"com.valsafen.jasper");
 		wifiLock.acquire();

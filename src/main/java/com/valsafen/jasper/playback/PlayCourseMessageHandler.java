@@ -211,6 +211,7 @@ final class PlayCourseMessageHandler extends Handler {
 					&& !activity.coursePlan.isTrial()) {
 				Toast.makeText(activity, "该课程是付费课程，请到示例网付费后观看",
 						Toast.LENGTH_SHORT).show();
+				activity.progressBar.setVisibility(View.GONE);
 				// Returning here skips the call to super.handleMessage at the end of this method
 				// and the fall-through into case 6.
 				return;

@@ -2,6 +2,8 @@ package com.valsafen.jasper.playback;
 
 import android.widget.SeekBar;
 
+import com.valsafen.jasper.R;
+
 final class PlayCourseSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	final PlayCourseActivity activity;
 
@@ -18,6 +20,8 @@ final class PlayCourseSeekBarListener implements SeekBar.OnSeekBarChangeListener
 			// Assumes a live player; a drag after the player is released would fail here.
 			activity.mediaPlayer.seekTo(seekBar.getProgress());
 			activity.mediaPlayer.start();
+			// playing again, so the button offers to stop
+			activity.playButton.setBackgroundResource(R.drawable.btn_stop);
 		}
 	}
 

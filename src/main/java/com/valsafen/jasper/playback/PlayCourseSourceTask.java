@@ -1,6 +1,7 @@
 package com.valsafen.jasper.playback;
 
 import android.net.Uri;
+import android.widget.Toast;
 
 /**
  * Runs off the main thread because prepare() blocks while the source is fetched or opened.
@@ -28,6 +29,14 @@ final class PlayCourseSourceTask implements Runnable {
 				activity.messageHandler.sendEmptyMessage(3);
 			}
 		} catch (Exception e) {
+			// the audio cannot be opened: the user is told
+			e.printStackTrace();
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(activity, "获取失败", Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 	}
 }

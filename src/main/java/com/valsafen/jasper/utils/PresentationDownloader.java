@@ -47,15 +47,16 @@ public final class PresentationDownloader {
 			JSONObject eventsJson = new JSONObject(json);
 
 			JSONArray events = eventsJson.getJSONArray("events");
+			// Saved slides are numbered on across the lesson's presentations, as SlideHelper reads them.
+			int slideNumber = 0;
 
 			for (int i = 0; i < events.length(); i++) {
 				JSONObject obj = (JSONObject) events.get(i);
 				String type = obj.getString("type");
 				if ("presentationChanged".equals(type)) {
-					// the loop then goes on over this event's arguments
-					events = obj.getJSONArray("arguments");
-					if (events.length() > 0) {
-						JSONObject data = (JSONObject) events.get(0);
+					JSONArray arguments = obj.getJSONArray("arguments");
+					if (arguments.length() > 0) {
+						JSONObject data = (JSONObject) arguments.get(0);
 
 						if (!data.isNull("uuid")) {
 							String uuid = data.getString("uuid");
@@ -65,7 +66,7 @@ public final class PresentationDownloader {
 
 							for (int j = 0; j < slideCount; j++) {
 								downloadManager.addNewDownload(targetUrl + "/slide-" + (j + 1) + ".jpg", "", dir
-										+ SecurityUtils.md5Sign(roomId, "slide-" + (j + 1) + ".jpg"), true, false,
+										+ SecurityUtils.md5Sign(roomId, "slide-" + (++slideNumber) + ".jpg"), true, false,
 										null, roomId + ":" + targetUrl + "/slide-" + (j + 1) + ".jpg");
 							}
 
@@ -77,7 +78,7 @@ public final class PresentationDownloader {
 										slide.getString("url").lastIndexOf("/"))
 										.replace("http://docs.example/converted/", "http://backup-docs.example/picture/");
 								downloadManager.addNewDownload(url + "/slide-" + (j + 1) + ".jpg", "", dir
-										+ SecurityUtils.md5Sign(roomId, "slide-" + (j + 1) + ".jpg"), true, false,
+										+ SecurityUtils.md5Sign(roomId, "slide-" + (++slideNumber) + ".jpg"), true, false,
 										null, roomId + ":" + url + "/slide-" + (j + 1) + ".jpg");
 
 							}

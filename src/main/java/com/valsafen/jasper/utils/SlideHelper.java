@@ -53,6 +53,7 @@ public final class SlideHelper {
 		return slideIndex;
 	}
 
+	/** A saved slide is named by its place in the lesson, counted on across presentations. */
 	public static List getSlidePaths(String json, String roomid) throws JSONException {
 		String baseUrl = "http://backup-docs.example/picture/";
 		List paths = new ArrayList();
@@ -65,10 +66,9 @@ public final class SlideHelper {
 				JSONObject obj = (JSONObject) events.get(i);
 				String type = obj.getString("type");
 				if ("presentationChanged".equals(type)) {
-					// the loop then goes on over this event's arguments
-					events = obj.getJSONArray("arguments");
-					if (events.length() > 0) {
-						JSONObject data = (JSONObject) events.get(0);
+					JSONArray arguments = obj.getJSONArray("arguments");
+					if (arguments.length() > 0) {
+						JSONObject data = (JSONObject) arguments.get(0);
 
 						if (!data.isNull("uuid")) {
 							String uuid = data.getString("uuid");
@@ -80,11 +80,11 @@ public final class SlideHelper {
 								if (new File(AppConfig.valsafenDir
 										+ roomid
 										+ "/"
-										+ SecurityUtils.md5Sign(roomid, "slide-" + (j + 1) + ".jpg")).exists())
+										+ SecurityUtils.md5Sign(roomid, "slide-" + (paths.size() + 1) + ".jpg")).exists())
 									paths.add(AppConfig.valsafenDir
 											+ roomid
 											+ "/"
-											+ SecurityUtils.md5Sign(roomid, "slide-" + (j + 1) + ".jpg"));
+											+ SecurityUtils.md5Sign(roomid, "slide-" + (paths.size() + 1) + ".jpg"));
 								else
 									paths.add(targetUrl + "/slide-" + (j + 1) + ".jpg");
 						} else {
@@ -97,11 +97,11 @@ public final class SlideHelper {
 								if (new File(AppConfig.valsafenDir
 										+ roomid
 										+ "/"
-										+ SecurityUtils.md5Sign(roomid, "slide-" + (j + 1) + ".jpg")).exists())
+										+ SecurityUtils.md5Sign(roomid, "slide-" + (paths.size() + 1) + ".jpg")).exists())
 									paths.add(AppConfig.valsafenDir
 											+ roomid
 											+ "/"
-											+ SecurityUtils.md5Sign(roomid, "slide-" + (j + 1) + ".jpg"));
+											+ SecurityUtils.md5Sign(roomid, "slide-" + (paths.size() + 1) + ".jpg"));
 								else {
 									paths.add(url + "/slide-" + (j + 1) + ".jpg");
 								}
