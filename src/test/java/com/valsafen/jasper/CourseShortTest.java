@@ -168,7 +168,8 @@ public class CourseShortTest {
 		CourseShortActivity activity = open(course);
 		ListView list = (ListView) activity.findViewById(R.id.lv);
 		list.setSelection(10);
-		row(list, 10);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(10, list.getFirstVisiblePosition());
 		((CoursePlan) list.getAdapter().getItem(12)).setFileCount(4);
 
 		activity.updateProgress(12, 1);
