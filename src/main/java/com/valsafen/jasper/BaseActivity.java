@@ -196,7 +196,7 @@ public abstract class BaseActivity extends ActionBarActivity {
 				// 记录session结束时间并上传session
 				app.isForeground = false;
 
-				// uploading is per activity and UploadCallback2 clears it on success or failure.
+				// uploading is per activity and SessionUploadCallback clears it on success or failure.
 				// It stops a second upload from the same activity while one is pending.
 				if (app.uploadEnabled == true && uploading == false) {
 					uploading = true;
@@ -211,7 +211,7 @@ public abstract class BaseActivity extends ActionBarActivity {
 					params.put("content", sessionRecord);
 					params.put("deviceid", app.deviceId);
 					params.put("type", AppConfig.digit8);
-					ajaxHttp.post(AppConfig.feedbackUrl, params, new UploadCallback2 (this));
+					ajaxHttp.post(AppConfig.feedbackUrl, params, new SessionUploadCallback (this));
 				}
 			}
 		}

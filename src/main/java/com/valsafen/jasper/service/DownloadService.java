@@ -44,7 +44,7 @@ public class DownloadService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		new DownloadThread(this, new DownloadTask2(this, intent.getStringExtra("url"),
+		new DownloadThread(this, new DownloadTask(this, intent.getStringExtra("url"),
 				intent.getStringExtra("savePath"), (CoursePlan) intent.getSerializableExtra("courseplan"),
 				(Course) intent.getSerializableExtra("course"))).start();
 		return START_NOT_STICKY;

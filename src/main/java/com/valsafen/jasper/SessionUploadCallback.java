@@ -2,10 +2,10 @@ package com.valsafen.jasper;
 
 import net.tsz.afinal.http.AjaxCallBack;
 
-final class UploadCallback2 extends AjaxCallBack {
+final class SessionUploadCallback extends AjaxCallBack {
 	final BaseActivity activity;
 
-	UploadCallback2(BaseActivity activity) {
+	SessionUploadCallback(BaseActivity activity) {
 		this.activity = activity;
 	}
 

@@ -3,14 +3,14 @@ package com.valsafen.jasper.service;
 import com.valsafen.jasper.model.Course;
 import com.valsafen.jasper.model.CoursePlan;
 
-final class DownloadTask2 implements Runnable {
+final class DownloadTask implements Runnable {
     final DownloadService service;
     private final String url;
     private final String savePath;
     private final CoursePlan item;
     private final Course callback;
 
-    DownloadTask2(DownloadService service, String url, String savePath, CoursePlan item, Course callback) {
+    DownloadTask(DownloadService service, String url, String savePath, CoursePlan item, Course callback) {
         this.service = service;
         this.url = url;
         this.savePath = savePath;
