@@ -124,9 +124,8 @@ public abstract class BaseActivity extends ActionBarActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			String tag = this.tag;
 			// The first back press shows a toast and arms the helper. A second press while
-			// exitPending finishes all activities, then kills the process 2000 ms later.
+			// exitFlag is set finishes all activities, then kills the process 2000 ms later.
 			if (exitHelper.exitFlag) {
 				// 退出程序
 				ActivityStack.getInstance().finishAll();
@@ -139,9 +138,6 @@ public abstract class BaseActivity extends ActionBarActivity {
 			}
 			result = true;
 		} else {
-			if (keyCode == KeyEvent.KEYCODE_HOME) {
-				String tag = this.tag;
-			}
 			result = super.onKeyDown(keyCode, event);
 		}
 		return result;

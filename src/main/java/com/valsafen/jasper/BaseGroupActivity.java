@@ -116,9 +116,6 @@ public abstract class BaseGroupActivity extends ActivityGroup {
 			}
 			flag = true;
 		} else {
-			if (keyCode == 3) {
-				String s = tag;
-			}
 			flag = super.onKeyDown(keyCode, event);
 		}
 		return flag;

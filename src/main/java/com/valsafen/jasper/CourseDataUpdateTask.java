@@ -44,7 +44,6 @@ final class CourseDataUpdateTask extends AsyncTask {
 			for (int i = 0; i < hexDirs.length; i++) {
 				String itemPath = hexDirs[i].getAbsolutePath() + "/";
 				String category = hexDirs[i].getName();
-				String log = "CoursePlan: " + category;
 
 				// The old playback.zip and merged json are deleted before renaming, so they never
 				// take part in the rename pass.
@@ -58,14 +57,12 @@ final class CourseDataUpdateTask extends AsyncTask {
 				}
 				
 				File[] jsonFiles = hexDirs[i].listFiles(new CacheFileFilter(this));
-				String listlog = "CoursePlan count: " + jsonFiles.length;
 				for (int j = 0; j < jsonFiles.length; j++) {
 					// Each matching file is renamed to the md5Sign of its folder name and file
 					// name, so a name depends on the folder it sits in.
 					jsonFiles[j].renameTo(new File(itemPath
 							+ SecurityUtils.md5Sign(category,
 									jsonFiles[j].getName())));
-					String renamelog = "Rename: " + jsonFiles[j].getName();
 				}
 			}
 

@@ -15,7 +15,6 @@ public class HoloLoginActivity extends BaseActivity
 	implements ActionBar.TabListener {
 	LoginPagerAdapter pagerAdapter;
 	ViewPager pager;
-	MyApp app2 ;
 	Activity hostActivity ;
 	
 	@Override
@@ -39,7 +38,6 @@ public class HoloLoginActivity extends BaseActivity
 			bar.addTab(bar.newTab().setText(pagerAdapter.getPageTitle(i))
 					.setTabListener(this));
 		}
-		app2 = (MyApp) this.getApplication();
 		hostActivity = this;
 	}
 	

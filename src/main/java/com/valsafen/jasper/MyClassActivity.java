@@ -111,8 +111,6 @@ public class MyClassActivity extends	BaseActivity implements DataListListener {
 			ajaxParams.put("key", SharedPrefsHelper.getUserKey(this));
 			ajaxParams.put("page", "1");
 			FinalHttp finalHttp = new FinalHttp();
-			String strUserKey = SharedPrefsHelper.getUserKey(this);
-			strUserKey = strUserKey + "xxxxxx";
 			finalHttp.post(AppConfig.courseUrl, ajaxParams, new ClassVerificationCallback(this));
 		}
 	}

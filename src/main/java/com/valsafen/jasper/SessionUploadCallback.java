@@ -10,16 +10,13 @@ final class SessionUploadCallback extends AjaxCallBack {
 	}
 
 	@Override
-	public final void onFailure(Throwable t, int strMsg, String errorNo) {
-		String tag = this.activity.tag;
-		tag = "Upload endtime error" + errorNo;
+	public final void onFailure(Throwable t, int errorNo, String strMsg) {
 		// Clearing uploading on both paths lets a later onStop of this activity upload again.
 		this.activity.uploading = false;
 	}
 	
 	@Override
 	public final void onSuccess(Object t) {
-		String tag = this.activity.tag;
 		// Same reset as on failure, so one result of either kind re-enables uploads.
 		this.activity.uploading = false;
 	}

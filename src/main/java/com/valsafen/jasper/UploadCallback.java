@@ -11,15 +11,11 @@ final class UploadCallback extends AjaxCallBack {
 
 	@Override
 	public final void onFailure(Throwable t, int errorNo, String strMsg) {
-		String s = ((BaseGroupActivity) activity).tag;
-		String s1 = (new StringBuilder("Upload endtime error"))
-				.append(strMsg).toString();
 		activity.uploading = false;
 	}
 
 	@Override
 	public final void onSuccess(Object t) {
-		String s = ((BaseGroupActivity) activity).tag;
 		activity.uploading = false;
 	}
 }

@@ -135,9 +135,7 @@ public class CourseShortActivity extends BaseActivity {
 			 return ;
 		} else {
 			ProgressBar pb = (ProgressBar) view.findViewById(R.id.pb_item_course_short);
-			if (pb == null) {
-				 String msg = String.valueOf(pos)+"not found" ;
-			} else {
+			if (pb != null) {
 				pb.setVisibility(View.GONE);
 			}
 		}
@@ -147,14 +145,9 @@ public class CourseShortActivity extends BaseActivity {
 	public final void updateProgress(final int pos, final int count) {
 
 		View view = listView.getChildAt(pos - listView.getFirstVisiblePosition());
-		if (view == null) {
-			String e3  = "View not found "+String.valueOf(pos);
-		} else {
+		if (view != null) {
 			ProgressBar pb = (ProgressBar) view.findViewById(R.id.pb_item_course_short);
-			if (pb == null) {
-				 String e2 =  "Pb not found "+String.valueOf(pos);
-			} else {
-				 String e1 ="Pb "+pb.getVisibility();
+			if (pb != null) {
 				// Switching to INVISIBLE and back to VISIBLE forces a visibility change, so the
 				// bar is redrawn even if it was already visible.
 				pb.setVisibility(View.INVISIBLE);
@@ -179,8 +172,6 @@ public class CourseShortActivity extends BaseActivity {
 				// gives (10 - 3) * 100 / 10 = 70. A FileCount of 0 would divide by zero.
 				int percent = ((coursePlan.getFileCount() - count) * 100)
 						/ coursePlan.getFileCount();
-				String e = "FileCount "+coursePlan.getFileCount()+" Current "+count;
-				 
 				pb.setProgress(percent);
 
 			}
@@ -210,11 +201,8 @@ public class CourseShortActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			String bb = tag;
 			CourseShortActivity.this.finish();
 			return true;
-		} else if (keyCode == KeyEvent.KEYCODE_HOME) {
-			String lll = tag;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

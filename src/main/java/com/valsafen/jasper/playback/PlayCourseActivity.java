@@ -396,11 +396,8 @@ public class PlayCourseActivity extends BaseGroupActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			String bb = defaultTitle;
 			PlayCourseActivity.this.finish();
 			return true;
-		} else if (keyCode == KeyEvent.KEYCODE_HOME) {
-			String lll = defaultTitle;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -25,8 +25,6 @@ final class DownloadHandler extends Handler {
         }
         switch (msg.what) {
             case 1: {
-                String count = "handlemessage中的 case 1: data.count     " + messageWrapper.progress;
-                String flag = "handlemessage中的 case 1: flag          " + messageWrapper.notificationId;
                 // At 99 percent or more the notification is cancelled, not updated; the stored map
                 // entry for the task is left in place.
                 if (messageWrapper.progress >= 99) {
@@ -54,9 +52,8 @@ final class DownloadHandler extends Handler {
                 CourseShortActivity.refreshAdapter();
                 break;
             case -1:
-                String error = msg.getData().getString("error");
                 // What -1 shows a fixed toast and clears the room download entry for the plan; the
-                // "error" string read above is not used.
+                // message's "error" string is not shown.
                 Toast.makeText(service.getApplication()," 暂不提供下载", Toast.LENGTH_LONG).show();
                 SharedPrefsHelper.saveRoomIdDownload(service.getApplication(),messageWrapper.item.getRoomId(),null);
                 CourseShortActivity.refreshAdapter();

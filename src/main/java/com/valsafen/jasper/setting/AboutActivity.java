@@ -16,10 +16,6 @@ import com.valsafen.jasper.utils.AppConfig;
  */
 public class AboutActivity extends BaseActivity {
 
-  /**
-   * Tag passed to nothing: the key handlers only copy it into an unused local, so no log output
-   * comes from this activity.
-   */
   private String tag = "AboutActivity";
 
   @Override
@@ -36,13 +32,10 @@ public class AboutActivity extends BaseActivity {
 
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
-    // Back finishes directly and consumes the event; Home falls through to the default handling.
+    // Back finishes directly and consumes the event; other keys go to the default handling.
     if (keyCode == KeyEvent.KEYCODE_BACK) {
-      String logTag = tag;
       this.finish();
       return true;
-    } else if (keyCode == KeyEvent.KEYCODE_HOME) {
-      String logTag = tag;
     }
     return super.onKeyDown(keyCode, event);
   }

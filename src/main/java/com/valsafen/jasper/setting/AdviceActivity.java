@@ -51,11 +51,8 @@ public class AdviceActivity extends BaseActivity {
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     if (keyCode == KeyEvent.KEYCODE_BACK) {
-      String logTag = tag;
       this.finish();
       return true;
-    } else if (keyCode == KeyEvent.KEYCODE_HOME) {
-      String logTag = tag;
     }
     return super.onKeyDown(keyCode, event);
   }

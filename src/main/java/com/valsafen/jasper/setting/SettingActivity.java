@@ -103,11 +103,8 @@ public class SettingActivity extends BaseActivity {
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     if (keyCode == KeyEvent.KEYCODE_BACK) {
-      String logTag = tag;
       this.finish();
       return true;
-    } else if (keyCode == KeyEvent.KEYCODE_HOME) {
-      String logTag = tag;
     }
     return super.onKeyDown(keyCode, event);
   }

@@ -149,7 +149,6 @@ final class DownloadCallback extends RequestCallBack<File> {
 
 			if (list != null) {
 				if (list.size() <= 0) {
-					new StringBuilder().append(index).append(" Download compelete!").toString();
 					DownloadingInfo info = (DownloadingInfo) app.downloadingInfos.get(roomId);
 					info.setDownloading(false);
 					if (!SharedPrefsHelper.isFirstDownload(context, roomId)) {
@@ -159,8 +158,6 @@ final class DownloadCallback extends RequestCallBack<File> {
 					}
 
 				} else {
-					new StringBuilder().append(index).append(" remain ").append(list.size()).append(" file")
-							.toString();
 					task.updateDownloadProgress(index, list.size());
 				}
 			}

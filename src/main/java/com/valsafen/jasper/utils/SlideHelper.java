@@ -34,7 +34,6 @@ public final class SlideHelper {
 							if (temp.contains(",")) {
 								slideIndex = Integer.parseInt(temp.substring(temp.indexOf(",") + 1).replace("]", ""))
 										- 2;
-								new StringBuilder().append(slideIndex).append("xxxxxxxxxxx").toString();
 								break;
 							}
 
