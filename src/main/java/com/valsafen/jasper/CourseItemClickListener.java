@@ -17,13 +17,13 @@ final class CourseItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public final void onItemClick(AdapterView adapterview, View view, int i,
-			long l) {
+	public final void onItemClick(AdapterView parent, View view, int position,
+			long id) {
 		// 列表位置减一对应课程下标
-		if (i - 1 < MyClassActivity.courseList.size()) {
+		if (position - 1 < MyClassActivity.courseList.size()) {
 			Intent intent = new Intent(activity, CourseShortActivity.class);
 			intent.putExtra("course", (Serializable) MyClassActivity.courseList
-					.get(i - 1));
+					.get(position - 1));
 			activity.startActivity(intent);
 		}
 	}

@@ -10,8 +10,8 @@ import java.io.FileFilter;
 final class HexDirFilter implements FileFilter {
 	final CourseDataUpdateTask task;
 
-	HexDirFilter(CourseDataUpdateTask hexDirFilter) {
-		task = hexDirFilter;
+	HexDirFilter(CourseDataUpdateTask task) {
+		this.task = task;
 	}
 
 	@Override

@@ -31,11 +31,11 @@ final class LoginCallback extends AjaxCallBack {
 	}
 
 	@Override
-	public final void onSuccess(final Object url) {
+	public final void onSuccess(final Object response) {
 		listener.fragment.progressBar.setVisibility(View.GONE);
 		
-		if(url!=null){
-			String content = (String) url;
+		if(response!=null){
+			String content = (String) response;
 			// Login page
 			if (content.contains("username_error")) {
 				Toast.makeText(listener.fragment.activity.hostActivity, "用户名或密码错误",
@@ -43,7 +43,7 @@ final class LoginCallback extends AjaxCallBack {
 			} else if (content.contains("password_error")) {
 				Toast.makeText(listener.fragment.activity.hostActivity, "用户名或密码错误",
 						Toast.LENGTH_SHORT).show();
-			} else if (((String) url).contains("error")) {
+			} else if (content.contains("error")) {
 				Toast.makeText(listener.fragment.activity.hostActivity, "登陆错误",
 						Toast.LENGTH_SHORT).show();
 			} else {
@@ -56,7 +56,7 @@ final class LoginCallback extends AjaxCallBack {
 				SharedPrefsHelper.saveUserPassword(
 						listener.fragment.activity.hostActivity, null);
 				SharedPrefsHelper.saveUserKey(listener.fragment.activity.hostActivity,
-						((String) url).trim());
+						content.trim());
 	
 				Intent intent = new Intent(listener.fragment.activity.hostActivity,
 						MyClassActivity.class);

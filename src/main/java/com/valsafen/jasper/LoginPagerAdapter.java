@@ -21,27 +21,27 @@ public final class LoginPagerAdapter extends FragmentPagerAdapter {
 	}
 
 	@Override
-	public final Fragment getItem(int i) {
-		return new LoginSectionFragment(activity, i + 1);
+	public final Fragment getItem(int position) {
+		return new LoginSectionFragment(activity, position + 1);
 	}
 
 	@Override
-	public final CharSequence getPageTitle(int i) {
+	public final CharSequence getPageTitle(int position) {
 		Locale locale = Locale.getDefault();
-		String s;
-		switch (i) {
+		String title;
+		switch (position) {
 		case 0:
-			s = activity.getString(R.string.title_section1).toUpperCase(locale);
+			title = activity.getString(R.string.title_section1).toUpperCase(locale);
 			break;
 
 		case 1:
-			s = activity.getString(R.string.title_section2).toUpperCase(locale);
+			title = activity.getString(R.string.title_section2).toUpperCase(locale);
 			break;
 
 		default:
-			s = null;
+			title = null;
 			break;
 		}
-		return s;
+		return title;
 	}
 }

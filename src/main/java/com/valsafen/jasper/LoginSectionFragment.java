@@ -33,12 +33,12 @@ public final class LoginSectionFragment extends Fragment {
 		super();
 	}
 
-	public LoginSectionFragment(HoloLoginActivity pHoloLoginActivity, int i) {
+	public LoginSectionFragment(HoloLoginActivity pHoloLoginActivity, int sectionNumber) {
 		super();
 		this.activity = pHoloLoginActivity;
 
 		Bundle bundle = new Bundle();
-		bundle.putInt("section_number", i);
+		bundle.putInt("section_number", sectionNumber);
 		setArguments(bundle);
 	}
 

@@ -100,7 +100,7 @@ public final class CourseListAdapter extends BaseAdapter {
 	public final void setActivity(CourseShortActivity activ) {
 		activity = activ;
 		if (downloadTask != null) {
-			downloadTask.UpdateCourseShortActivity(activ);
+			downloadTask.updateCourseShortActivity(activ);
 		}
 	}
 

@@ -11,16 +11,16 @@ import com.valsafen.jasper.model.CoursePlan;
  */
 final class DeleteConfirmListener implements View.OnClickListener {
 	private final int position;
-	private final String courseId;
+	private final String roomId;
 	private final Handler handler;
 	final CourseListAdapter adapter;
 
-	DeleteConfirmListener(CourseListAdapter courseListAdapter, int paramInt,
-			String paramString, Handler paramHandler) {
+	DeleteConfirmListener(CourseListAdapter courseListAdapter, int position,
+			String roomId, Handler handler) {
 		this.adapter = courseListAdapter;
-		this.position = paramInt;
-		this.courseId = paramString;
-		this.handler = paramHandler;
+		this.position = position;
+		this.roomId = roomId;
+		this.handler = handler;
 	}
 
 	@Override
@@ -34,6 +34,6 @@ final class DeleteConfirmListener implements View.OnClickListener {
 
 		((CoursePlan) adapter.items.get(this.position)).setDownloadState(0);
 		// File deletion runs off the UI thread; completion is reported through the handler.
-		new Thread(new DeleteCourseRunnable(this, courseId, handler)).start();
+		new Thread(new DeleteCourseRunnable(this, roomId, handler)).start();
 	}
 }

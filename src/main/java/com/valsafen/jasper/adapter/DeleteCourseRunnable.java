@@ -13,26 +13,25 @@ import com.valsafen.jasper.utils.SharedPrefsHelper;
  */
 final class DeleteCourseRunnable implements Runnable {
 	final DeleteConfirmListener parent;
-	private final String courseId;
+	private final String roomId;
 	private final Handler handler;
 
 	DeleteCourseRunnable(DeleteConfirmListener deleteConfirmListener,
-			String paramString, Handler paramHandler) {
+			String roomId, Handler handler) {
 		this.parent = deleteConfirmListener;
-		this.courseId = paramString;
-		this.handler = paramHandler;
+		this.roomId = roomId;
+		this.handler = handler;
 	}
 
 	@Override
 	public final void run() {
-		// courseId is the room id passed from the delete dialog, so this removes that room's
-		// valsafen folder.
+		// The room id comes from the delete dialog, so this removes that room's valsafen folder.
 		FileDeleteUtils.deleteFile(Environment.getExternalStorageDirectory()
-				.getAbsolutePath() + "/valsafen/" + courseId + "/");
+				.getAbsolutePath() + "/valsafen/" + roomId + "/");
 		SharedPrefsHelper.saveDownload(parent.adapter.context,
-				courseId, null);
+				roomId, null);
 		SharedPrefsHelper.saveRoomIdDownload(
-				parent.adapter.context, courseId, null);
+				parent.adapter.context, roomId, null);
 		boolean isNoDownload = true;
 		// The course record is kept while any listed lesson still has a saved room id.
 		for (Object item : parent.adapter.items) {

@@ -20,14 +20,14 @@ final class DownloadIconClickListener implements View.OnClickListener {
 	final CourseListAdapter adapter;
 
 	DownloadIconClickListener(CourseListAdapter courseListAdapter,
-			int paramInt, ImageView paramImageView) {
+			int position, ImageView icon) {
 		this.adapter = courseListAdapter;
-		this.position = paramInt;
-		this.icon = paramImageView;
+		this.position = position;
+		this.icon = icon;
 	}
 
 	@Override
-	public final void onClick(View paramAnonymousView) {
+	public final void onClick(View v) {
 
 			
 			// The state is read when the tap happens, not when the row was built.

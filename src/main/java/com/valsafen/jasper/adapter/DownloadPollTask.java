@@ -15,20 +15,20 @@ final class DownloadPollTask extends TimerTask {
 	private final ImageView icon;
 	final CourseListAdapter adapter;
 
-	DownloadPollTask(CourseListAdapter courseListAdapter, int paramInt,
-			ImageView paramImageView) {
+	DownloadPollTask(CourseListAdapter courseListAdapter, int position,
+			ImageView icon) {
 		this.adapter = courseListAdapter;
-		this.position = paramInt;
-		this.icon = paramImageView;
+		this.position = position;
+		this.icon = icon;
 	}
 
 	@Override
 	public final void run() {
 		// A new Message every run, because a Message cannot be queued twice.
-		Message localMessage = new Message();
-		localMessage.what = 1;
-		localMessage.arg1 = this.position;
-		localMessage.obj = this.icon;
-		adapter.refreshHandler.sendMessage(localMessage);
+		Message msg = new Message();
+		msg.what = 1;
+		msg.arg1 = this.position;
+		msg.obj = this.icon;
+		adapter.refreshHandler.sendMessage(msg);
 	}
 }

@@ -26,11 +26,11 @@ final class DownloadStateHandler extends Handler {
 	}
 
 	@Override
-	public final void handleMessage(Message paramAnonymousMessage) {
-		if (paramAnonymousMessage.what == 1) {
+	public final void handleMessage(Message msg) {
+		if (msg.what == 1) {
 			// arg1 carries the row position and obj the row's icon, as packed by DownloadPollTask.
-			final int position = paramAnonymousMessage.arg1;
-			final ImageView sel = (ImageView) paramAnonymousMessage.obj;
+			final int position = msg.arg1;
+			final ImageView sel = (ImageView) msg.obj;
 
 			boolean isReady = false;
 			String state = Environment.getExternalStorageState();
@@ -69,6 +69,6 @@ final class DownloadStateHandler extends Handler {
 
 		}
 		// Other message codes pass straight through to Handler's default handling.
-		super.handleMessage(paramAnonymousMessage);
+		super.handleMessage(msg);
 	}
 }

@@ -17,13 +17,13 @@ final class PlayClickListener implements View.OnClickListener {
 	private final int position;
 	final CourseListAdapter adapter;
 
-	PlayClickListener(CourseListAdapter courseListAdapter, int paramInt) {
+	PlayClickListener(CourseListAdapter courseListAdapter, int position) {
 		this.adapter = courseListAdapter;
-		this.position = paramInt;
+		this.position = position;
 	}
 
 	@Override
-	public final void onClick(View paramAnonymousView) {
+	public final void onClick(View v) {
 		 if(!CourseListAdapter.isNetworkAvailable(adapter.context) 
 				 && SharedPrefsHelper.getDownload(adapter.context,((CoursePlan)adapter.course.getCoursePlans().get(position))
 						 .getRoomId())==null){

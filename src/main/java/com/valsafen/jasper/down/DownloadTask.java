@@ -21,14 +21,14 @@ import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
 
 /**
- * One task per course plan, chosen by position in dirlist. It fetches the plan's playback_mb.dat,
- * decodes it, then hands off to PresentationDownloader, which reports back through the public
+ * One task per course plan, chosen by position in coursePlans. It fetches the plan's
+ * playback_mb.dat, decodes it, then hands off to PresentationDownloader, which reports back through the public
  * methods below.
  */
 public class DownloadTask extends AsyncTask<String, Integer, String> {
 
 	Context context;
-	List dirlist;;
+	List coursePlans;
 	int position;
 	DownloadTask downloadTask;
 	Course course;
@@ -42,11 +42,11 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 	DownloadManager downloadManager;
 	private MyApp myApp;
 
-	public DownloadTask(Context context, List dirlist, int position,
+	public DownloadTask(Context context, List coursePlans, int position,
 			CourseShortActivity courseShortActivity,
 			DownloadManager downloadManager, MyApp app, Course course) {
 		this.context = context;
-		this.dirlist = dirlist;
+		this.coursePlans = coursePlans;
 		this.position = position;
 		this.courseShortActivity = courseShortActivity;
 		this.downloadManager = downloadManager;
@@ -55,19 +55,19 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 		downloadTask = this;
 	}
 
-	public void UpdateCourseShortActivity(
-			CourseShortActivity shortActivityview) {
-		this.courseShortActivity = shortActivityview;
+	public void updateCourseShortActivity(
+			CourseShortActivity courseShortActivity) {
+		this.courseShortActivity = courseShortActivity;
 
 	}
 
 	@Override
 	protected String doInBackground(String... strings) {
-		// Files go under <external storage>/valsafen/<planId>/. The .dat file name is
-		// md5Sign(planId, "playback_mb.dat"), and the same path is rebuilt in onSuccess for
+		// Files go under <external storage>/valsafen/<roomId>/. The .dat file name is
+		// md5Sign(roomId, "playback_mb.dat"), and the same path is rebuilt in onSuccess for
 		// decoding.
 		File dir = new File(Environment.getExternalStorageDirectory()
-				.getAbsolutePath() + "/valsafen/"+ ((CoursePlan) dirlist.get(position)).getRoomId()+"/");
+				.getAbsolutePath() + "/valsafen/"+ ((CoursePlan) coursePlans.get(position)).getRoomId()+"/");
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
@@ -76,12 +76,12 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 		// The call passes true after the target path. Failures surface as DOWNLOAD_ERROR through
 		// publishProgress, so onProgressUpdate handles them on the UI thread.
 		fh.download("http://playback.valsafen.com/"
-				+ ((CoursePlan) dirlist.get(position)).getRoomId()
+				+ ((CoursePlan) coursePlans.get(position)).getRoomId()
 				+ "/playback_mb.dat",
 				Environment.getExternalStorageDirectory().getAbsolutePath()
-						+ "/valsafen/"+ ((CoursePlan) dirlist.get(position)).getRoomId()+"/"
+						+ "/valsafen/"+ ((CoursePlan) coursePlans.get(position)).getRoomId()+"/"
 						+ SecurityUtils.md5Sign(
-								((CoursePlan) dirlist.get(position)).getRoomId(),
+								((CoursePlan) coursePlans.get(position)).getRoomId(),
 								"playback_mb.dat"), true, new AjaxCallBack<File>() {
 					@Override
 					public void onFailure(Throwable t, int errorNo,
@@ -97,17 +97,17 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 						// The decoded JSON is passed to PresentationDownloader as its input, so
 						// the decode has to finish before startDownloads is called.
 						String json = new ValsafenDecode().Dat2JsonString(
-								((CoursePlan) dirlist.get(position))
+								((CoursePlan) coursePlans.get(position))
 										.getRoomId(), Environment
 										.getExternalStorageDirectory()
 										.getAbsolutePath()
 										+ "/valsafen/"
-										+ ((CoursePlan) dirlist.get(position))
+										+ ((CoursePlan) coursePlans.get(position))
 												.getRoomId()
 										+ "/"
 										+ SecurityUtils
 												.md5Sign(
-														((CoursePlan) dirlist
+														((CoursePlan) coursePlans
 																.get(position))
 																.getRoomId(),
 														"playback_mb.dat"));
@@ -115,11 +115,11 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 							new PresentationDownloader().startDownloads(
 									context,
 									course.getId(),
-									((CoursePlan) dirlist.get(position))
+									((CoursePlan) coursePlans.get(position))
 											.getRoomId(), json,
 									downloadManager,
 									Environment.getExternalStorageDirectory()
-											.getAbsolutePath() + "/valsafen/"+ ((CoursePlan) dirlist.get(position)).getRoomId()+"/",
+											.getAbsolutePath() + "/valsafen/"+ ((CoursePlan) coursePlans.get(position)).getRoomId()+"/",
 									position, downloadTask);
 
 						} catch (Exception e) {
@@ -145,7 +145,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 		// Marks the plan as downloading ("1") before the work starts. The error branch clears this
 		// mark by saving null.
 		SharedPrefsHelper.saveRoomIdDownload(context,
-				((CoursePlan) dirlist.get(position)).getRoomId(), "1");
+				((CoursePlan) coursePlans.get(position)).getRoomId(), "1");
 
 	}
 
@@ -178,10 +178,10 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 			// null reference.
 			Toast.makeText(context, "课程未开始或数据未准备好 暂不提供下载", Toast.LENGTH_LONG)
 					.show();
-			((CoursePlan) dirlist.get(position)).setDownloadState(0);
+			((CoursePlan) coursePlans.get(position)).setDownloadState(0);
 			SharedPrefsHelper.saveRoomIdDownload(context,
-					((CoursePlan) dirlist.get(position)).getRoomId(), null);
-			((DownloadingInfo) myApp.downloadingInfos.get(((CoursePlan) dirlist.get(position))
+					((CoursePlan) coursePlans.get(position)).getRoomId(), null);
+			((DownloadingInfo) myApp.downloadingInfos.get(((CoursePlan) coursePlans.get(position))
 					.getRoomId())).setDownloading(false);
 			// falls through: the list is refreshed after an error as well
 		case REFRESH_UI:

@@ -3,7 +3,7 @@ package com.valsafen.jasper.down;
 import com.valsafen.jasper.playback.CourseShortActivity;
 
 /**
- * Per-plan download state, kept in MyApp.downloadingInfos and keyed by planId.
+ * Per-plan download state, kept in MyApp.downloadingInfos and keyed by the plan's room id.
  */
 public class DownloadingInfo {
 
@@ -12,7 +12,7 @@ public class DownloadingInfo {
 	 * The highest known file count. CourseShortActivity raises it to count + 1 when a progress
 	 * report exceeds the stored plan count.
 	 */
-	private int FileCount = 0;
+	private int fileCount = 0;
 	private boolean isDownloading = false;
 	
 	
@@ -37,11 +37,11 @@ public class DownloadingInfo {
 
 	public DownloadingInfo(boolean isDown, int fileCount) {
 		this.isDownloading = isDown;
-		this.FileCount = fileCount;
+		this.fileCount = fileCount;
 	}
 
 	public int getFileCount() {
-		return this.FileCount;
+		return this.fileCount;
 	}
 
 	public boolean isDownloading() {
@@ -49,7 +49,7 @@ public class DownloadingInfo {
 	}
 
 	public void setFileCount(int fileCount) {
-		this.FileCount = fileCount;
+		this.fileCount = fileCount;
 	}
 
 	public void setDownloading(boolean isDown) {

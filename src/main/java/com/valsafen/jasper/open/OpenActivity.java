@@ -74,7 +74,7 @@ public class OpenActivity extends BaseActivity implements DataListListener{
 	 */
 	int pageSize = 9;
 	ProgressBar progressBar;	
-	BackPressHelper pageState;	
+	BackPressHelper backPressHelper;	
 	InputMethodManager imm;	
 
 	CourseAdapter courseAdapter;
@@ -326,7 +326,7 @@ public class OpenActivity extends BaseActivity implements DataListListener{
 		listView = pullListView.getListView();
 		listView.setDividerHeight(0);
 		listView.setCacheColorHint(0);
-		pageState = new BackPressHelper();
+		backPressHelper = new BackPressHelper();
 		progressBar = (ProgressBar) findViewById(R.id.activity_open_pb);
 		// The bar is hidden until a request starts.
 		progressBar.setVisibility(View.GONE);

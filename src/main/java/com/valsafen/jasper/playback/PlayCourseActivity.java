@@ -269,7 +269,7 @@ public class PlayCourseActivity extends BaseGroupActivity {
 		}
 
 		// Uses the local copy only if the download flag is set and the md5-named file exists under
-		// valsafenDir/<planId>/. Otherwise it streams into tempDir, which is created above.
+		// valsafenDir/<roomId>/. Otherwise it streams into tempDir, which is created above.
 		if (SharedPrefsHelper.getDownload(PlayCourseActivity.this,
 				coursePlan.getRoomId()) != null
 				&& new File(AppConfig.valsafenDir+coursePlan.getRoomId()+"/"+SecurityUtils.md5Sign(coursePlan.getRoomId(),

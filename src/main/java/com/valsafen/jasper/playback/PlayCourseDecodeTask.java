@@ -13,11 +13,11 @@ import java.io.File;
 final class PlayCourseDecodeTask implements Runnable {
 	final PlayCourseActivity activity;
 
-	private final CoursePlan course;
+	private final CoursePlan coursePlan;
 
-	PlayCourseDecodeTask(PlayCourseActivity ctx, CoursePlan course) {
+	PlayCourseDecodeTask(PlayCourseActivity ctx, CoursePlan coursePlan) {
 		this.activity = ctx;
-		this.course = course;
+		this.coursePlan = coursePlan;
 	}
 
 	/**
@@ -26,18 +26,18 @@ final class PlayCourseDecodeTask implements Runnable {
 	public final void run() {
 		// check if data file exist
 		if (new File(AppConfig.valsafenDir
-				+ course.getRoomId()
+				+ coursePlan.getRoomId()
 				+ "/"
 				+ SecurityUtils
-						.md5Sign(course.getRoomId(), "playback_mb.dat"))
+						.md5Sign(coursePlan.getRoomId(), "playback_mb.dat"))
 				.exists()) {
 			String filePath = AppConfig.valsafenDir
-					+ course.getRoomId()
+					+ coursePlan.getRoomId()
 					+ "/"
-					+ SecurityUtils.md5Sign(course.getRoomId(),
+					+ SecurityUtils.md5Sign(coursePlan.getRoomId(),
 							"playback_mb.dat");
 					activity.currentUrl = new ValsafenDecode()
-							.Dat2JsonString(course.getRoomId(), filePath);
+							.Dat2JsonString(coursePlan.getRoomId(), filePath);
 					activity.messageHandler.sendEmptyMessage(4);
 		}
 	}

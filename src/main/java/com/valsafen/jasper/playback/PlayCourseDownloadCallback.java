@@ -19,11 +19,11 @@ import net.tsz.afinal.http.AjaxParams;
 final class PlayCourseDownloadCallback extends AjaxCallBack {
 	final PlayCourseActivity activity;
 
-	private final CoursePlan course;
+	private final CoursePlan coursePlan;
 
-	PlayCourseDownloadCallback(PlayCourseActivity ctx, CoursePlan course) {
+	PlayCourseDownloadCallback(PlayCourseActivity ctx, CoursePlan coursePlan) {
 		this.activity = ctx;
-		this.course = course;
+		this.coursePlan = coursePlan;
 	}
 
 	@Override
@@ -36,13 +36,13 @@ final class PlayCourseDownloadCallback extends AjaxCallBack {
 		// about in onLoading, and 是 keeps waiting for this.
 		if (new File(AppConfig.tempDir
 				+ SecurityUtils
-						.md5Sign(course.getRoomId(), "playback_mb.dat"))
+						.md5Sign(coursePlan.getRoomId(), "playback_mb.dat"))
 				.exists()) {
 			String filePath = AppConfig.tempDir
-					+ SecurityUtils.md5Sign(course.getRoomId(),
+					+ SecurityUtils.md5Sign(coursePlan.getRoomId(),
 							"playback_mb.dat");
 					activity.currentUrl = new ValsafenDecode()
-							.Dat2JsonString(course.getRoomId(), filePath);
+							.Dat2JsonString(coursePlan.getRoomId(), filePath);
 					// Message 4 is posted only when the decoded file is in the temp directory.
 					activity.messageHandler.sendEmptyMessage(4);
 		}
@@ -64,7 +64,7 @@ final class PlayCourseDownloadCallback extends AjaxCallBack {
 		params.put("username",
 				SharedPrefsHelper.getUserName(activity));
 		params.put("key", SharedPrefsHelper.getUserKey(activity));
-		params.put("content", course.getRoomId());
+		params.put("content", coursePlan.getRoomId());
 		params.put("type", AppConfig.digit6);
 
 		activity.http.post(AppConfig.feedbackUrl, params,

@@ -48,7 +48,7 @@ final class DownloadHandler extends Handler {
                 // What 2 marks both the plan id and the course id as downloaded under "1", then
                 // refreshes the course list.
                 SharedPrefsHelper.saveDownload(service, messageWrapper.item.getRoomId(), "1");
-                SharedPrefsHelper.saveDownload(service, messageWrapper.callback.getId(), "1");
+                SharedPrefsHelper.saveDownload(service, messageWrapper.course.getId(), "1");
                 CourseShortActivity.refreshAdapter();
                 break;
             case -1:

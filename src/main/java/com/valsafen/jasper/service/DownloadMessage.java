@@ -17,7 +17,7 @@ public final class DownloadMessage {
     int progress;
     Uri uri;
     Notification notification;
-    Course callback;
+    Course course;
     final DownloadService service;
 
     public DownloadMessage(DownloadService service) {

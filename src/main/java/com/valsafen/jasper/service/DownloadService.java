@@ -104,7 +104,7 @@ public class DownloadService extends Service {
 		wrapper.taskId = String.valueOf(taskId);
 		wrapper.notificationId = taskId;
 		wrapper.item = item;
-		wrapper.callback = course;
+		wrapper.course = course;
 		wrapper.progress = progress;
 		wrapper.notification = notification;
 		return handler.obtainMessage(what, wrapper);

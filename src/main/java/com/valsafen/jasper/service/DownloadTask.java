@@ -8,14 +8,14 @@ final class DownloadTask implements Runnable {
     private final String url;
     private final String savePath;
     private final CoursePlan item;
-    private final Course callback;
+    private final Course course;
 
-    DownloadTask(DownloadService service, String url, String savePath, CoursePlan item, Course callback) {
+    DownloadTask(DownloadService service, String url, String savePath, CoursePlan item, Course course) {
         this.service = service;
         this.url = url;
         this.savePath = savePath;
         this.item = item;
-        this.callback = callback;
+        this.course = course;
     }
 
     @Override
@@ -23,6 +23,6 @@ final class DownloadTask implements Runnable {
         // Each run takes the next id from a counter on the service; the increment is atomic, so
         // tasks started concurrently get ids of their own.
         int taskId = service.taskCount.incrementAndGet();
-        service.startDownload(url, savePath, item, callback, taskId);
+        service.startDownload(url, savePath, item, course, taskId);
     }
 }

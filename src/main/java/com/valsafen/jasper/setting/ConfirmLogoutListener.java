@@ -38,7 +38,7 @@ final class ConfirmLogoutListener implements View.OnClickListener{
         SharedPrefsHelper.saveUserKey(activity,
                 null);
         activity.app.uploadEnabled = false;
-        activity.sessionManager.checkUpdate(activity,
+        activity.updateChecker.checkUpdate(activity,
                 AppConfig.versionUrl);
 
 

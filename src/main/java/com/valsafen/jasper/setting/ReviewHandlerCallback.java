@@ -19,10 +19,10 @@ final class ReviewHandlerCallback implements Handler.Callback {
     public final boolean handleMessage(Message msg) {
         if (msg.what == 1) {
             // msg.obj must be a String; ReviewResponseCallback is the sender and sets it that way.
-            String obj = (String) msg.obj;
+            String url = (String) msg.obj;
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
-            intent.setData(Uri.parse(obj));
+            intent.setData(Uri.parse(url));
             this.activity.startActivity(intent);
         }
         return false;

@@ -9,10 +9,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 final class ReviewResponseCallback extends AjaxCallBack {
-	final GradeClickListener activity;
+	final GradeClickListener listener;
 
-	ReviewResponseCallback(final GradeClickListener activity) {
-		this.activity = activity;
+	ReviewResponseCallback(final GradeClickListener listener) {
+		this.listener = listener;
 	}
 
 	public final void onFailure(Throwable t, int errorNo, String strMsg) {
@@ -23,22 +23,22 @@ final class ReviewResponseCallback extends AjaxCallBack {
 	 * toast, and a failed request is silently dropped.
 	 */
 	public final void onSuccess(Object response) {
-		String s = (String) response;
+		String json = (String) response;
 		Message msg = new Message();
 		try {
-			JSONObject jobj = new JSONObject(s);
+			JSONObject jobj = new JSONObject(json);
 			if (!jobj.isNull("reviewUrl")) {
 				msg.obj = jobj.getString("reviewUrl");
 				msg.what = 1;
 				// Goes through the activity's Handler instead of starting the intent here.
-				activity.activity.handler.sendMessage(msg);
+				listener.activity.handler.sendMessage(msg);
 			} else {
-				Toast.makeText(activity.activity, "服务器开小差了...",
+				Toast.makeText(listener.activity, "服务器开小差了...",
 						Toast.LENGTH_LONG).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			Toast.makeText(activity.activity, "服务器开小差了...",
+			Toast.makeText(listener.activity, "服务器开小差了...",
 					Toast.LENGTH_LONG).show();
 		}
 	}

@@ -29,7 +29,7 @@ public class SettingActivity extends BaseActivity {
   TextView usernameView;
 
   MyApp app;
-  UpdateChecker sessionManager;
+  UpdateChecker updateChecker;
   String username, key;
 
   String tag = "SettingActivity";
@@ -87,7 +87,7 @@ public class SettingActivity extends BaseActivity {
     logoutButton.setOnClickListener(new LogoutClickListener(this));
 
     // Used only on logout to run an update check before returning to login.
-    sessionManager = new UpdateChecker();
+    updateChecker = new UpdateChecker();
 
     // 设置用户名
     usernameView = (TextView) findViewById(R.id.username);

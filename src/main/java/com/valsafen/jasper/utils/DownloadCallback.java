@@ -39,14 +39,14 @@ final class DownloadCallback extends RequestCallBack<File> {
 	}
 
 	@Override
-	public final void onFailure(HttpException e, String s) {
+	public final void onFailure(HttpException e, String msg) {
 		if (this.userTag == null) {
 			return;
 		}
 		DownloadInfo downloadInfo = (DownloadInfo) this.userTag;
 
 		String roomId = downloadInfo.getRoomid().split(":")[0];
-		if (!SharedPrefsHelper.isFirstDownload(context, roomId) && !s.contains("completely")) {
+		if (!SharedPrefsHelper.isFirstDownload(context, roomId) && !msg.contains("completely")) {
 			DbUtils db = DbUtils.create(context);
 			downloadInfo.setFlag(0);
 			try {

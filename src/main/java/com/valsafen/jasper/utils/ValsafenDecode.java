@@ -12,5 +12,5 @@ public class ValsafenDecode {
      * Implemented in the native ValsafenDecode library loaded above; calling it before that library
      * loads fails.
      */
-    public native String Dat2JsonString(String packagePath, String igq);
+    public native String Dat2JsonString(String packagePath, String datPath);
 }
