@@ -192,8 +192,8 @@ public abstract class BaseActivity extends ActionBarActivity {
 				// 记录session结束时间并上传session
 				app.isForeground = false;
 
-				// uploading is per activity and SessionUploadCallback clears it on success or failure.
-				// It stops a second upload from the same activity while one is pending.
+				// uploading is per activity and SessionUploadCallback clears it on success or
+				// failure. It stops a second upload from the same activity while one is pending.
 				if (app.uploadEnabled == true && uploading == false) {
 					uploading = true;
 					FinalHttp ajaxHttp = new FinalHttp();

@@ -22,8 +22,8 @@ import net.tsz.afinal.http.AjaxCallBack;
 
 /**
  * One task per course plan, chosen by position in coursePlans. It fetches the plan's
- * playback_mb.dat, decodes it, then hands off to PresentationDownloader, which reports back through the public
- * methods below.
+ * playback_mb.dat, decodes it, then hands off to PresentationDownloader, which reports back
+ * through the public methods below.
  */
 public class DownloadTask extends AsyncTask<String, Integer, String> {
 

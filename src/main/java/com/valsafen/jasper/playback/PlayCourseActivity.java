@@ -101,25 +101,25 @@ public class PlayCourseActivity extends BaseGroupActivity {
 
 	ListView chapterList;
 	CoursePlanAdapter playlistAdapter;
-	SingleImagePagerAdapter chapterAdapter;
-	ImagePagerAdapter planAdapter;
+	SingleImagePagerAdapter placeholderAdapter;
+	ImagePagerAdapter slideAdapter;
 
 
 	
 	Button playButton;
 	boolean filePrepared;
-	List planList;
+	List slidePaths;
 
-	String currentUrl;
+	String playbackJson;
 	Bitmap placeholderBitmap;
-	boolean loading = false;
+	boolean barsShown = false;
 	/** Whether the lesson list is open. */
-	boolean ready = false;
+	boolean listShown = false;
 
 	
-	int playIndex = 0;
-	int chapterIndex = 0;
-	long lastPosition = 0;
+	int shownSlideIndex = 0;
+	int slideIndex = 0;
+	long startTime = 0;
 
 	public long lastTime;
 
@@ -171,7 +171,7 @@ public class PlayCourseActivity extends BaseGroupActivity {
 		pageIndicator = (TextView) findViewById(R.id.page);
 		viewPager = (ViewPager) findViewById(R.id.vp_contains);
 
-		planList = new ArrayList<CoursePlan>();
+		slidePaths = new ArrayList<String>();
 
 
 

@@ -28,13 +28,13 @@ final class PlayCourseAuthCallback extends AjaxCallBack {
 			try {
 				InputStream xmlStream = new ByteArrayInputStream(
 						xmlStr.getBytes());
-				handler.activity.lastPosition = StartTimeParser.getStartTime(
+				handler.activity.startTime = StartTimeParser.getStartTime(
 						xmlStream, handler.activity.coursePlan.getRoomId());
 
 				// 保存上课开始时间
 				SharedPrefsHelper.saveStartTimer(handler.activity,
 						handler.activity.coursePlan.getRoomId(),
-						handler.activity.lastPosition);
+						handler.activity.startTime);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -42,7 +42,7 @@ final class PlayCourseAuthCallback extends AjaxCallBack {
 	}
 
 	/**
-	 * On failure lastPosition stays 0, so slides are not synced to audio.
+	 * On failure startTime stays 0, so slides are not synced to audio.
 	 */
 	@Override
 	public final void onFailure(Throwable t, int errorNo, String strMsg) {

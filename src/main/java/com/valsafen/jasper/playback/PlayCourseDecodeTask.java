@@ -36,7 +36,7 @@ final class PlayCourseDecodeTask implements Runnable {
 					+ "/"
 					+ SecurityUtils.md5Sign(coursePlan.getRoomId(),
 							"playback_mb.dat");
-					activity.currentUrl = new ValsafenDecode()
+					activity.playbackJson = new ValsafenDecode()
 							.Dat2JsonString(coursePlan.getRoomId(), filePath);
 					activity.messageHandler.sendEmptyMessage(4);
 		}

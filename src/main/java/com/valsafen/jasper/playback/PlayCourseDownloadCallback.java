@@ -41,7 +41,7 @@ final class PlayCourseDownloadCallback extends AjaxCallBack {
 			String filePath = AppConfig.tempDir
 					+ SecurityUtils.md5Sign(coursePlan.getRoomId(),
 							"playback_mb.dat");
-					activity.currentUrl = new ValsafenDecode()
+					activity.playbackJson = new ValsafenDecode()
 							.Dat2JsonString(coursePlan.getRoomId(), filePath);
 					// Message 4 is posted only when the decoded file is in the temp directory.
 					activity.messageHandler.sendEmptyMessage(4);

@@ -5,7 +5,7 @@ import android.view.View;
 import com.valsafen.jasper.R;
 
 /**
- * ready tracks whether the chapter list is open; the button image follows it.
+ * listShown tracks whether the chapter list is open; the button image follows it.
  */
 final class PlayCourseListToggleClickListener implements View.OnClickListener {
 	final PlayCourseActivity activity;
@@ -17,13 +17,13 @@ final class PlayCourseListToggleClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// get visibility of course list
-		if (activity.ready) {
+		if (activity.listShown) {
 			activity.listButton
 					.setBackgroundResource(R.drawable.btn_courselistofplay_1);
-			activity.ready = false;
+			activity.listShown = false;
 			activity.chapterList.setVisibility(View.GONE);
 		} else {
-			activity.ready = true;
+			activity.listShown = true;
 			activity.listButton
 					.setBackgroundResource(R.drawable.btn_courselistofplay_down);
 			activity.chapterList.setVisibility(View.VISIBLE);

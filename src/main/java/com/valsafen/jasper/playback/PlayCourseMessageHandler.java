@@ -46,17 +46,17 @@ final class PlayCourseMessageHandler extends Handler {
 						.getCurrentPosition());
 
 				// 切换页面显示 pager index
-				if (activity.chapterIndex != activity.playIndex) {
-					// Recording playIndex first makes the page jump happen once per slide change,
-					// not on every tick.
-					activity.playIndex = activity.chapterIndex;
+				if (activity.slideIndex != activity.shownSlideIndex) {
+					// Recording shownSlideIndex first makes the page jump happen once per slide
+					// change, not on every tick.
+					activity.shownSlideIndex = activity.slideIndex;
 					// 999 marks the final slide, so it maps to the last pager position, e.g. 12
 					// slides gives item 11.
-					if (activity.chapterIndex == 999) { // 最后一页
-						activity.viewPager.setCurrentItem(activity.planList
+					if (activity.slideIndex == 999) { // 最后一页
+						activity.viewPager.setCurrentItem(activity.slidePaths
 								.size() - 1);
 					} else {
-						activity.viewPager.setCurrentItem(activity.chapterIndex);
+						activity.viewPager.setCurrentItem(activity.slideIndex);
 					}
 				}
 			}
@@ -100,39 +100,38 @@ final class PlayCourseMessageHandler extends Handler {
 		case 4:
 			try {
 				// get current slide list
-				activity.planList = SlideHelper.getSlidePaths(
-						activity.currentUrl, activity.coursePlan.getRoomId());
+				activity.slidePaths = SlideHelper.getSlidePaths(
+						activity.playbackJson, activity.coursePlan.getRoomId());
 			} catch (Exception e) {
-				// If parsing fails planList keeps its earlier value, so the size check below
+				// If parsing fails slidePaths keeps its earlier value, so the size check below
 				// relies on it not being null.
 				e.printStackTrace();
 			}
 
 			// check if slide list exist
-			if (activity.planList.size() == 0) {
+			if (activity.slidePaths.size() == 0) {
 				// With no slides, a single placeholder image is shown and the indicator reads 1/1.
 				ImageView view = new ImageView(activity);
 				activity.bitmapUtils
 						.display(view, "assets/img_replace_video.png",
 								activity.displayConfig);
-				activity.chapterAdapter = new SingleImagePagerAdapter(activity,
+				activity.placeholderAdapter = new SingleImagePagerAdapter(activity,
 						view, activity.messageHandler);
 				activity.pageIndicator.setText("1/" + 1);
-				activity.viewPager.setAdapter(activity.chapterAdapter);
+				activity.viewPager.setAdapter(activity.placeholderAdapter);
 				activity.viewPager.setCurrentItem(0);
 			} else {
-				activity.planAdapter = new ImagePagerAdapter(activity,
-						activity.planList, activity.messageHandler,
+				activity.slideAdapter = new ImagePagerAdapter(activity,
+						activity.slidePaths, activity.messageHandler,
 						activity.bitmapUtils, activity.displayConfig);
-				activity.pageIndicator.setText("1/" + activity.planList.size());
-				activity.viewPager.setAdapter(activity.planAdapter);
+				activity.pageIndicator.setText("1/" + activity.slidePaths.size());
+				activity.viewPager.setAdapter(activity.slideAdapter);
 				activity.viewPager.setCurrentItem(0);
 			}
 
 			try {
 				String courseNum = activity.coursePlan.getRoomId();
 				String playUrl = null;
-				String tmp = activity.currentUrl; // json string
 
 				// check if data file exist
 				if (new File(AppConfig.valsafenDir + courseNum + "/"
@@ -141,8 +140,8 @@ final class PlayCourseMessageHandler extends Handler {
 					playUrl = AppConfig.valsafenDir + courseNum + "/"
 							+ SecurityUtils.md5Sign(courseNum, "a.mp3");
 				} else {
-					if (tmp != null) {
-						JSONObject jSonParser = new JSONObject(tmp);
+					if (activity.playbackJson != null) {
+						JSONObject jSonParser = new JSONObject(activity.playbackJson);
 						playUrl = jSonParser.getString("audios");
 					}
 
@@ -152,7 +151,7 @@ final class PlayCourseMessageHandler extends Handler {
 						playUrl = playUrl.replace(".flv", ".mp3");
 					}
 
-					// playUrl is null here if currentUrl was null, and contains() then throws into
+					// playUrl is null here if playbackJson was null, and contains() then throws into
 					// the catch below, so no audio plays.
 					playUrl = "http://playback.example/" + courseNum
 							+ "/streams/" + playUrl;
@@ -169,7 +168,7 @@ final class PlayCourseMessageHandler extends Handler {
 			// 获取上课开始时间
 			if (SharedPrefsHelper.getStartTimer(activity,
 					activity.coursePlan.getRoomId()) != 0) {
-				activity.lastPosition = SharedPrefsHelper.getStartTimer(
+				activity.startTime = SharedPrefsHelper.getStartTimer(
 						activity, activity.coursePlan.getRoomId());
 			} else {
 				AjaxParams params = new AjaxParams();
@@ -188,9 +187,9 @@ final class PlayCourseMessageHandler extends Handler {
 		case 5:
 			// Reset slide tracking and the load timer before the new lesson loads; createTime
 			// drives the 15 s check in PlayCourseDownloadCallback.
-			activity.lastPosition = 0;
-			activity.playIndex = 0;
-			activity.chapterIndex = 0;
+			activity.startTime = 0;
+			activity.shownSlideIndex = 0;
+			activity.slideIndex = 0;
 			activity.createTime = System.currentTimeMillis();
 
 			if (activity.mediaPlayer != null) {
@@ -222,17 +221,17 @@ final class PlayCourseMessageHandler extends Handler {
 			// 继续执行 case 6，切换控制栏
 
 		case 6:
-			// loading is true while the bars are shown; hiding them also collapses the chapter
+			// barsShown is true while the bars are shown; hiding them also collapses the chapter
 			// list.
-			if (activity.loading) {
-				activity.loading = false;
+			if (activity.barsShown) {
+				activity.barsShown = false;
 				activity.tabView1.setVisibility(View.INVISIBLE);
 				activity.tabView2.setVisibility(View.INVISIBLE);
 				activity.tabView3.setVisibility(View.INVISIBLE);
 				activity.pageIndicator.setVisibility(View.VISIBLE);
 				activity.listButton
 						.setBackgroundResource(R.drawable.btn_courselistofplay_1);
-				activity.ready = false;
+				activity.listShown = false;
 				activity.chapterList.setVisibility(View.GONE);
 				activity.tabView1.startAnimation(activity.pushTopOut);
 				activity.tabView4.startAnimation(activity.pushTopOut);
@@ -243,7 +242,7 @@ final class PlayCourseMessageHandler extends Handler {
 				activity.tabView5.setVisibility(View.GONE);
 			} else {
 				// Showing the bars does not reopen the chapter list; its state is left as it was.
-				activity.loading = true;
+				activity.barsShown = true;
 				activity.tabView1.startAnimation(activity.pushTopIn);
 				activity.tabView4.startAnimation(activity.pushTopIn);
 				activity.tabView2.startAnimation(activity.pushBottomIn);

@@ -25,6 +25,6 @@ final class PlayCoursePageChangeListener implements ViewPager.OnPageChangeListen
 	public final void onPageSelected(int position) {
 		// Shows a 1-based position, e.g. position 0 of 8 slides reads 1/8.
 		activity.pageIndicator.setText("" + (position + 1) + "/"
-				+ activity.planList.size());
+				+ activity.slidePaths.size());
 	}
 }

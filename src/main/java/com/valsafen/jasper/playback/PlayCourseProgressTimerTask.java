@@ -7,7 +7,7 @@ import com.valsafen.jasper.utils.SlideHelper;
 import java.util.TimerTask;
 
 /**
- * Runs on the timer thread; it only writes chapterIndex and posts message 1, leaving view updates
+ * Runs on the timer thread; it only writes slideIndex and posts message 1, leaving view updates
  * to the handler.
  */
 final class PlayCourseProgressTimerTask extends TimerTask {
@@ -23,13 +23,13 @@ final class PlayCourseProgressTimerTask extends TimerTask {
 		if (!handler.activity.seekBar.isPressed()) {
 
 			// Slide lookup needs the lesson start time; while it is still 0 the page is not moved.
-			if (handler.activity.lastPosition > 0) {
+			if (handler.activity.startTime > 0) {
 				try {
 					if (handler.activity.mediaPlayer != null) {
-						handler.activity.chapterIndex = SlideHelper
+						handler.activity.slideIndex = SlideHelper
 								.getCurrentSlideIndex(
-										handler.activity.lastPosition,
-										handler.activity.currentUrl,
+										handler.activity.startTime,
+										handler.activity.playbackJson,
 										handler.activity.mediaPlayer
 												.getCurrentPosition());
 					}
