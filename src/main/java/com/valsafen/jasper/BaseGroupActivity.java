@@ -104,13 +104,13 @@ public abstract class BaseGroupActivity extends ActivityGroup {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag;
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (backPressHelper.exitFlag) {
 				ActivityStack.getInstance().finishAll();
 				Timer timer = new Timer();
 				timer.schedule(new ExitTimerTask(BaseGroupActivity.this), 2000L);
 			} else {
-				Toast.makeText(getApplicationContext(), "再按一次退出程序", 0)
+				Toast.makeText(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT)
 						.show();
 				backPressHelper.markFirstPress();
 			}
@@ -148,7 +148,8 @@ public abstract class BaseGroupActivity extends ActivityGroup {
 				while (iterator.hasNext()) {
 					ra = iterator.next();
 					if (ra.processName.equals(packageName)
-							&& ra.importance == 100) {
+							&& ra.importance
+									== ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
 						flag = true;
 						break;
 					}

@@ -1,5 +1,6 @@
 package com.valsafen.jasper;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -69,7 +70,7 @@ final class LoginCallback extends AjaxCallBack {
 				if (listener.fragment.activity.networkAvailable
 						&& SharedPrefsHelper.getUserName(listener.fragment.activity.hostActivity) != null) {
 					listener.fragment.appFirst = listener.fragment.activity.hostActivity
-							.getSharedPreferences("app", 0).getBoolean(
+							.getSharedPreferences("app", Context.MODE_PRIVATE).getBoolean(
 									"appfirst", true);
 	
 					FinalHttp http;
@@ -79,7 +80,7 @@ final class LoginCallback extends AjaxCallBack {
 					if (listener.fragment.appFirst) {
 						// 判断是否为第一次进入这个应用
 						SharedPreferences.Editor editor = listener.fragment.activity.hostActivity
-								.getSharedPreferences("app", 0).edit();
+								.getSharedPreferences("app", Context.MODE_PRIVATE).edit();
 						editor.putBoolean("appfirst", false);
 						editor.commit();
 	

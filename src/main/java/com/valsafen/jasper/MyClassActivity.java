@@ -158,7 +158,7 @@ public class MyClassActivity extends	BaseActivity implements DataListListener {
 			//不显示进度条
 			progressBar.setVisibility(android.view.View.GONE);
 			//取已缓存课程列表-Json
-			SharedPreferences spre = this.getSharedPreferences("json", 0);
+			SharedPreferences spre = this.getSharedPreferences("json", MODE_PRIVATE);
 			cachedJson = spre.getString("json", null);
 			if (cachedJson != null) {
 				setCourses(cachedJson);
@@ -170,7 +170,7 @@ public class MyClassActivity extends	BaseActivity implements DataListListener {
 			}
 		}
 		//如果添加了课程，执行加载数据操作
-		SharedPreferences pref = this.getSharedPreferences("course", 0);
+		SharedPreferences pref = this.getSharedPreferences("course", MODE_PRIVATE);
 		Boolean addCourse_flag = pref.getBoolean("AddCourse", false);
 
 		if (addCourse_flag) {
@@ -237,7 +237,7 @@ public class MyClassActivity extends	BaseActivity implements DataListListener {
 
 	if (!this.networkAvailable) {
 		//无网络
-		Toast.makeText(this, "无网络连接", 0).show();
+		Toast.makeText(this, "无网络连接", Toast.LENGTH_SHORT).show();
 		//隐藏加载进度条
 		this.pullListView.startLoadMore();
 		this.progressBar.setVisibility(android.view.View.GONE);
@@ -268,7 +268,7 @@ public class MyClassActivity extends	BaseActivity implements DataListListener {
 			// Offline, only page 2 has a cached copy (key "json2"); at any other page nothing is
 			// loaded.
 			if (page == 2) {
-				SharedPreferences spre = this.getSharedPreferences("json", 0);
+				SharedPreferences spre = this.getSharedPreferences("json", MODE_PRIVATE);
 				String pageJson = spre.getString("json2", null);
 				if (pageJson != null) {
 					appendCourses(pageJson);

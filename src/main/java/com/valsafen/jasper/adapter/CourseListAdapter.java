@@ -9,7 +9,6 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.text.Html;
-import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -159,12 +158,9 @@ public final class CourseListAdapter extends BaseAdapter {
 		final TextView size = (TextView) convertView.findViewById(R.id.size);
 		final ImageView sel = (ImageView) convertView.findViewById(R.id.sel);
 
-		String str =  ((CoursePlan) items.get(position)).getNumber()+"";
-	    Spanned lifeinfoCategoryText = Html.fromHtml(
-	    		str
+	    title.setText(Html.fromHtml(((CoursePlan) items.get(position)).getNumber()
 	    		+ "  "
-	    		+ ((CoursePlan) items.get(position)).getTitle());
-	    title.setText(lifeinfoCategoryText);
+	    		+ ((CoursePlan) items.get(position)).getTitle()));
 	    
 		
 		final ProgressBar pb = (ProgressBar) convertView.findViewById(R.id.pb_item_course_short);
@@ -180,8 +176,8 @@ public final class CourseListAdapter extends BaseAdapter {
 			int hours = minute / 60;
 			second = second % 60;
 			minute = minute % 60;
-			String time = String.valueOf(String.format("%02d:%02d:%02d", hours,
-					minute, second));
+			String time = String.format("%02d:%02d:%02d", hours,
+					minute, second);
 			size.setText(time);
 		} else {
 			size.setText("未开始学习");

@@ -174,15 +174,15 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 			break;
 		case DOWNLOAD_ERROR:
 			// Resets the plan status to 0 and marks its DownloadingInfo as not downloading. That
-			// entry must already exist in myApp.downloadingInfos, or the cast call fails with a
-			// null reference.
+			// entry must already exist in myApp.downloadingInfos, or the call fails with a null
+			// reference.
 			Toast.makeText(context, "课程未开始或数据未准备好 暂不提供下载", Toast.LENGTH_LONG)
 					.show();
 			((CoursePlan) coursePlans.get(position)).setDownloadState(0);
 			SharedPrefsHelper.saveRoomIdDownload(context,
 					((CoursePlan) coursePlans.get(position)).getRoomId(), null);
-			((DownloadingInfo) myApp.downloadingInfos.get(((CoursePlan) coursePlans.get(position))
-					.getRoomId())).setDownloading(false);
+			myApp.downloadingInfos.get(((CoursePlan) coursePlans.get(position))
+					.getRoomId()).setDownloading(false);
 			// falls through: the list is refreshed after an error as well
 		case REFRESH_UI:
 			CourseShortActivity.refreshAdapter();

@@ -55,14 +55,11 @@ public class CourseDetailActivity extends BaseActivity {
 	public final void showDescription(String responseStr){
 		try {
 			JSONObject respJson = new JSONObject(responseStr);
-			String result = respJson.getString("description");
-			String raw = result;
+			String raw = respJson.getString("description");
 			// Anchor tags are turned into spans so Html.fromHtml renders the link text without
 			// producing clickable links.
 			if(raw != null){
-				String raw2 = raw.replace("<a", "<span");
-				String raw3 = raw2.replace("</a>", "</span>");
-				raw = raw3;
+				raw = raw.replace("<a", "<span").replace("</a>", "</span>");
 			}
 			content.setText(Html.fromHtml(raw));	
 		} catch (Exception e) {

@@ -79,11 +79,11 @@ public class CourseShortActivity extends BaseActivity {
 				// A plan with a saved download flag is marked status 3, and the whole course is
 				// flagged as downloaded ("1").
 				if (SharedPrefsHelper.getDownload(CourseShortActivity.this,
-						(coursePlan).getRoomId()) != null) {
+						coursePlan.getRoomId()) != null) {
 					SharedPrefsHelper.saveDownload(CourseShortActivity.this,
 							course.getId(), "1");
 
-					((CoursePlan) coursePlan).setDownloadState(3);
+					coursePlan.setDownloadState(3);
 
 				}
 			}
@@ -97,29 +97,29 @@ public class CourseShortActivity extends BaseActivity {
 		textView = (TextView) findViewById(R.id.kong);
 		
 		
-		long SDTotalSize;
+		long freeSize;
 		String sdcard = Environment.getExternalStorageState();
 		if (sdcard.equals(Environment.MEDIA_MOUNTED)) {
 			File path = Environment.getExternalStorageDirectory();
 			StatFs stat = new StatFs(path.toString());
 			stat.restat(path.toString());
 			long blockSize = stat.getBlockSize();
-			// Available blocks, not total, so the figure is free space. For example, 4096-byte
-			// blocks × 1,000,000 blocks ≈ 3906 MB, which is shown as "3G" after integer division.
-			long totalBlocks = stat.getAvailableBlocks();
-			SDTotalSize = totalBlocks * blockSize;
+			// For example, 4096-byte blocks × 1,000,000 available blocks ≈ 3906 MB, which is
+			// shown as "3G" after integer division.
+			long availableBlocks = stat.getAvailableBlocks();
+			freeSize = availableBlocks * blockSize;
 		} else {
-			SDTotalSize = 0;
+			freeSize = 0;
 		}
 
 		// Integer division truncates; anything over 1024 MB is shown in whole gigabytes.
-		SDTotalSize = SDTotalSize / 1024 / 1024;
+		freeSize = freeSize / 1024 / 1024;
 
-		if (SDTotalSize > 1024) {
-			SDTotalSize = SDTotalSize/1024 ;
-			textView.setText("剩余磁盘空间 " + SDTotalSize + "G");
+		if (freeSize > 1024) {
+			freeSize = freeSize/1024 ;
+			textView.setText("剩余磁盘空间 " + freeSize + "G");
 		} else {
-			textView.setText("剩余磁盘空间 " + SDTotalSize + "M");
+			textView.setText("剩余磁盘空间 " + freeSize + "M");
 		}
 
 		// Holds one slot per plan, indexed like the list positions.
@@ -152,11 +152,11 @@ public class CourseShortActivity extends BaseActivity {
 				// bar is redrawn even if it was already visible.
 				pb.setVisibility(View.INVISIBLE);
 				pb.setVisibility(View.VISIBLE);
-				CoursePlan coursePlan = (CoursePlan) course.getCoursePlans().get(pos) ;
+				CoursePlan coursePlan = course.getCoursePlans().get(pos) ;
 				// When the reported count exceeds the known total, the total is resynced. The
 				// larger saved DownloadingInfo count wins; otherwise the total becomes count + 1.
 				if (coursePlan.getFileCount() < (count)) {
-					DownloadingInfo info = (DownloadingInfo) app.downloadingInfos.get(coursePlan.getRoomId());
+					DownloadingInfo info = app.downloadingInfos.get(coursePlan.getRoomId());
 					// 断点续传 已经加载到  (count + 1) 如果已下载的大于数据库里的
 					if (info.getFileCount() > coursePlan.getFileCount()) {
 						coursePlan.setFileCount(info.getFileCount());
@@ -211,9 +211,8 @@ public class CourseShortActivity extends BaseActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case android.R.id.home:
-			KeyEvent keyEven = new KeyEvent(KeyEvent.ACTION_UP,KeyEvent.KEYCODE_BACK) ;
-			boolean b = onKeyDown(KeyEvent.KEYCODE_BACK,keyEven) ;
-			return b ;
+			return onKeyDown(KeyEvent.KEYCODE_BACK,
+					new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		default:
 			return super.onOptionsItemSelected(item);
 		}

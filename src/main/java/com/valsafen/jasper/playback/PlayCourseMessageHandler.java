@@ -200,7 +200,7 @@ final class PlayCourseMessageHandler extends Handler {
 
 			// msg.obj must be an Integer index into the course plan list.
 			int position = ((Integer) msg.obj).intValue();
-			activity.coursePlan = (CoursePlan) activity.course.getCoursePlans().get(position);
+			activity.coursePlan = activity.course.getCoursePlans().get(position);
 			activity.titleView.setText(Html.fromHtml(activity.coursePlan.getTitle()));
 			activity.progressBar.setVisibility(View.VISIBLE);
 

@@ -55,7 +55,7 @@ final class DownloadCallback extends RequestCallBack<File> {
 				e1.printStackTrace();
 			}
 			SharedPrefsHelper.saveFirstDownload(context, roomId, true);
-			DownloadingInfo info = (DownloadingInfo) app.downloadingInfos.get(roomId);
+			DownloadingInfo info = app.downloadingInfos.get(roomId);
 			info.setDownloading(false);
 			SharedPrefsHelper.saveRoomIdDownload(context, roomId, null);
 			task.refreshList();
@@ -149,7 +149,7 @@ final class DownloadCallback extends RequestCallBack<File> {
 
 			if (list != null) {
 				if (list.size() <= 0) {
-					DownloadingInfo info = (DownloadingInfo) app.downloadingInfos.get(roomId);
+					DownloadingInfo info = app.downloadingInfos.get(roomId);
 					info.setDownloading(false);
 					if (!SharedPrefsHelper.isFirstDownload(context, roomId)) {
 						SharedPrefsHelper.saveDownload(context, roomId, "1");

@@ -49,8 +49,10 @@ public class RoundAngleImageView extends ImageView {
 			
 			// XML sizes are already in pixels; only the 5 default used without attributes is
 			// scaled by density below.
-			roundWidth = typeArray.getDimensionPixelSize(0, roundWidth);
-			roundHeight = typeArray.getDimensionPixelSize(1, roundHeight);
+			roundWidth = typeArray.getDimensionPixelSize(
+					R.styleable.RoundAngleImageView_roundWidth, roundWidth);
+			roundHeight = typeArray.getDimensionPixelSize(
+					R.styleable.RoundAngleImageView_roundHeight, roundHeight);
 		} else {
 			DisplayMetrics dm = context.getResources().getDisplayMetrics();
 			// Without attributes the 5 default is scaled, e.g. 5 at density 2.0 gives 10 pixels.

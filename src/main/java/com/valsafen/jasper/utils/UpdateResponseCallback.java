@@ -21,11 +21,10 @@ final class UpdateResponseCallback extends AjaxCallBack<String> {
 
 	@Override
 	public final void onSuccess(String result) {
-		String res = (String) result;
 		Message msg = new Message();
 		
 		try {
-			JSONObject jsonObject = new JSONObject(res);
+			JSONObject jsonObject = new JSONObject(result);
 			updateChecker.version = jsonObject.getString("version");
 			if (AppConfig.versionName.equals(updateChecker.version)) {
 				msg.arg1 = 1;
