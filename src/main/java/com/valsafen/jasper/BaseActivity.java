@@ -206,7 +206,7 @@ public abstract class BaseActivity extends ActionBarActivity {
 							+ sessionEndTime + "\"]]";
 					params.put("content", sessionRecord);
 					params.put("deviceid", app.deviceId);
-					params.put("type", AppConfig.digit8);
+					params.put("type", AppConfig.feedbackTypeSession);
 					ajaxHttp.post(AppConfig.feedbackUrl, params, new SessionUploadCallback (this));
 				}
 			}

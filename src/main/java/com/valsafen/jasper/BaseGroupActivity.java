@@ -167,7 +167,7 @@ public abstract class BaseGroupActivity extends ActivityGroup {
 					params.put("content", "[[\"" + app.sessionStartTime + "\",\""
 							+ SecurityUtils.formatDate(new Date()) + "\"]]");
 					params.put("deviceid", app.deviceId);
-					params.put("type", AppConfig.digit8);
+					params.put("type", AppConfig.feedbackTypeSession);
 					fh.post(AppConfig.feedbackUrl, params, new UploadCallback(
 							this));
 

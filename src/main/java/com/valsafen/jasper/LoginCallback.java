@@ -99,7 +99,7 @@ final class LoginCallback extends AjaxCallBack {
 						params.put("content", mobileMode + ":" + mobileOS);
 						params.put("deviceid",
 								listener.fragment.activity.app.deviceId);
-						params.put("type", AppConfig.digit5);
+						params.put("type", AppConfig.feedbackTypeDevice);
 						http.post(AppConfig.feedbackUrl, params,
 								new DeviceInfoCallback(LoginCallback.this));
 	
@@ -117,7 +117,7 @@ final class LoginCallback extends AjaxCallBack {
 								SecurityUtils.formatDate(new Date()));
 						params.put("deviceid",
 								listener.fragment.activity.app.deviceId);
-						params.put("type", AppConfig.digit2);
+						params.put("type", AppConfig.feedbackTypeFirstLogin);
 						http.post(AppConfig.feedbackUrl, params,
 								new LoginTimeCallback(LoginCallback.this));
 	
@@ -135,7 +135,7 @@ final class LoginCallback extends AjaxCallBack {
 										.getUserKey(listener.fragment.activity.hostActivity));
 						params.put("content",
 								SecurityUtils.formatDate(new Date()));
-						params.put("type", AppConfig.digit3);
+						params.put("type", AppConfig.feedbackTypeLogin);
 						http.post(AppConfig.feedbackUrl, params,
 								new ReturnLoginCallback(LoginCallback.this));
 					}

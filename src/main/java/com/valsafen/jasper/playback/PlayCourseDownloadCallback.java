@@ -65,7 +65,7 @@ final class PlayCourseDownloadCallback extends AjaxCallBack {
 				SharedPrefsHelper.getUserName(activity));
 		params.put("key", SharedPrefsHelper.getUserKey(activity));
 		params.put("content", coursePlan.getRoomId());
-		params.put("type", AppConfig.digit6);
+		params.put("type", AppConfig.feedbackTypePlayFailure);
 
 		activity.http.post(AppConfig.feedbackUrl, params,
 				new PlayCourseDownloadFailureCallback(this));

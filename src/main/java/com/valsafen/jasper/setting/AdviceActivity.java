@@ -90,7 +90,7 @@ public class AdviceActivity extends BaseActivity {
         params.put("deviceid", app.deviceId);
         // The same feedback URL is shared with the logout time upload; the type value tells the
         // two apart.
-        params.put("type", AppConfig.digit1);
+        params.put("type", AppConfig.feedbackTypeAdvice);
 
         // The callback holds this activity and finishes it on success.
         fh.post(AppConfig.feedbackUrl, params, new AdviceCallback(this));

@@ -55,7 +55,7 @@ final class ConfirmLogoutListener implements View.OnClickListener{
         _params.put("content",
                 SecurityUtils.formatDate(new Date()));
         // Same endpoint as user feedback, told apart by this type; content holds the logout time.
-        _params.put("type", AppConfig.digit4);
+        _params.put("type", AppConfig.feedbackTypeLogout);
         finalHttp.post(AppConfig.feedbackUrl, _params,
                 new UploadCallback(activity));
     }

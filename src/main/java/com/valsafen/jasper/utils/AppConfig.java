@@ -32,24 +32,28 @@ public final class AppConfig {
 	public static String searchUrl = baseUrl + "search?";
 	
 	/**
-	 * Single digit values kept as strings.
+	 * The "type" of a post to feedbackUrl, which tells apart what its content holds: the user's
+	 * feedback, the login time on the first and on later logins, the logout time, the device, the
+	 * room id of a lesson whose data could not be fetched, and a session's start and end.
 	 */
-	public static String digit1 = "1";
+	public static String feedbackTypeAdvice = "1";
 	
-	public static String digit2 = "2";
+	public static String feedbackTypeFirstLogin = "2";
 	
-	public static String digit3 = "3";
+	public static String feedbackTypeLogin = "3";
 	
-	public static String digit4 = "4";
+	public static String feedbackTypeLogout = "4";
 	
-	public static String digit5 = "5";
+	public static String feedbackTypeDevice = "5";
 	
-	public static String digit6 = "6";
+	public static String feedbackTypePlayFailure = "6";
 	
+	/** A single digit kept as a string; nothing here sends it as a type. */
 	public static String digit7 = "7";
 	
-	public static String digit8 = "8";
+	public static String feedbackTypeSession = "8";
 	
+	/** A single digit kept as a string; nothing here sends it as a type. */
 	public static String digit9 = "9";
 	
 }
