@@ -19,7 +19,7 @@ final class ClassContentCallback extends AjaxCallBack {
 	public final void onFailure(Throwable t, int errorNo, final String strMsg) {
 		activity.progressBar.setVisibility(View.GONE);
 		Toast.makeText(activity, "(1,10)请求失败", Toast.LENGTH_SHORT).show();
-		activity.pullListView.startLoadMore();
+		activity.pullListView.notifyRefreshDone();
 	}
 
 	@Override

@@ -239,7 +239,7 @@ public class MyClassActivity extends	BaseActivity implements DataListListener {
 		//无网络
 		Toast.makeText(this, "无网络连接", Toast.LENGTH_SHORT).show();
 		//隐藏加载进度条
-		this.pullListView.startLoadMore();
+		this.pullListView.notifyRefreshDone();
 		this.progressBar.setVisibility(android.view.View.GONE);
 	} else {
 		// A pull-down always restarts from page 1, whatever page was loaded before.
@@ -251,7 +251,7 @@ public class MyClassActivity extends	BaseActivity implements DataListListener {
 		ajaxParams.put("page", "1");
 		FinalHttp finalHttp = new FinalHttp();
 		finalHttp.post(AppConfig.courseUrl, ajaxParams, new ClassContentCallback(this));
-		this.pullListView.startLoadMore();
+		this.pullListView.notifyRefreshDone();
 	}
 }
 

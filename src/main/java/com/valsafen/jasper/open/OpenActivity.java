@@ -174,7 +174,7 @@ public class OpenActivity extends BaseActivity implements DataListListener{
 		}else{
 			page = 1;
 			httpUtils.send(HttpMethod.GET, AppConfig.searchUrl + "username=" + SharedPrefsHelper.getUserName(OpenActivity.this) + "&key=" +   SharedPrefsHelper.getUserKey(OpenActivity.this) + "&word=" + keyword + "&page=" + 1 + "&deviceid=" + app.deviceId, new ResultLoadCallback(this));
-			pullListView.startLoadMore();
+			pullListView.notifyRefreshDone();
 		}
 
 			

@@ -94,7 +94,7 @@ public class DataListView extends LinearLayout implements ScrollOverListener {
 		return false;
 	}
 
-	public final void startLoadMore() {
+	public final void notifyRefreshDone() {
 
 		handler.sendEmptyMessage(3);
 	}
