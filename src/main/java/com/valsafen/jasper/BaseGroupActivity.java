@@ -103,7 +103,7 @@ public abstract class BaseGroupActivity extends ActivityGroup {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag;
+		boolean result;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (backPressHelper.exitFlag) {
 				ActivityStack.getInstance().finishAll();
@@ -114,11 +114,11 @@ public abstract class BaseGroupActivity extends ActivityGroup {
 						.show();
 				backPressHelper.markFirstPress();
 			}
-			flag = true;
+			result = true;
 		} else {
-			flag = super.onKeyDown(keyCode, event);
+			result = super.onKeyDown(keyCode, event);
 		}
-		return flag;
+		return result;
 	}
 
 	@Override
@@ -137,7 +137,7 @@ public abstract class BaseGroupActivity extends ActivityGroup {
 	protected void onStop() {
 		super.onStop();
 		if (app.isForeground) { // 判断程序是否在后台 else 应该即时发送end时间，因为没在后台了
-			boolean flag = false;
+			boolean isRunningForeground = false;
 			ActivityManager am = (ActivityManager) getApplicationContext()
 					.getSystemService(Context.ACTIVITY_SERVICE);
 			String packageName = getApplicationContext().getPackageName();
@@ -150,12 +150,12 @@ public abstract class BaseGroupActivity extends ActivityGroup {
 					if (ra.processName.equals(packageName)
 							&& ra.importance
 									== ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
-						flag = true;
+						isRunningForeground = true;
 						break;
 					}
 				}
 			}
-			if (!flag) { // app在后台，同时也要判断endTime是否有了值
+			if (!isRunningForeground) { // app在后台，同时也要判断endTime是否有了值
 				app.isForeground = false;
 				if (app.uploadEnabled && uploading == false) { // 正在上传过程时，这里就不用了上传一次end time了。
 					uploading = true;

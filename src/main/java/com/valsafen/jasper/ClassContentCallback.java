@@ -10,9 +10,9 @@ import com.valsafen.jasper.utils.SharedPrefsHelper;
 final class ClassContentCallback extends AjaxCallBack {
 	final MyClassActivity activity;
 
-	ClassContentCallback(MyClassActivity pMyClassActivity) {
+	ClassContentCallback(MyClassActivity activity) {
 		super();
-		this.activity = pMyClassActivity;
+		this.activity = activity;
 	}
 
 	@Override

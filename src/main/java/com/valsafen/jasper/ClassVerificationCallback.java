@@ -10,9 +10,9 @@ import com.valsafen.jasper.utils.SharedPrefsHelper;
 final class ClassVerificationCallback extends AjaxCallBack {
 	final MyClassActivity activity;
 
-	ClassVerificationCallback(MyClassActivity pMyClassActivity) {
+	ClassVerificationCallback(MyClassActivity activity) {
 		super();
-		this.activity = pMyClassActivity;
+		this.activity = activity;
 	}
 
 	@Override

@@ -10,9 +10,9 @@ import com.valsafen.jasper.utils.SharedPrefsHelper;
 final class ClassVerificationRetryCallback extends AjaxCallBack {
 	final MyClassActivity activity;
 
-	ClassVerificationRetryCallback(MyClassActivity pMyClassActivity) {
+	ClassVerificationRetryCallback(MyClassActivity activity) {
 		super();
-		this.activity = pMyClassActivity;
+		this.activity = activity;
 	}
 
 	@Override

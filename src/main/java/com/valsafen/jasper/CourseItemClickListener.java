@@ -11,9 +11,9 @@ import java.io.Serializable;
 final class CourseItemClickListener implements AdapterView.OnItemClickListener {
 	final MyClassActivity activity;
 
-	CourseItemClickListener(MyClassActivity pMyClassActivity) {
+	CourseItemClickListener(MyClassActivity activity) {
 		super();
-		this.activity = pMyClassActivity;
+		this.activity = activity;
 	}
 
 	@Override

@@ -20,8 +20,8 @@ import com.valsafen.jasper.utils.SharedPrefsHelper;
 final class LoginCallback extends AjaxCallBack {
 	final LoginClickListener listener;
 
-	LoginCallback(LoginClickListener loginclicklistener) {
-		this.listener = loginclicklistener;
+	LoginCallback(LoginClickListener listener) {
+		this.listener = listener;
 	}
 
 	@Override

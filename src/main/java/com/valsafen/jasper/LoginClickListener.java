@@ -11,8 +11,8 @@ import com.valsafen.jasper.utils.AppConfig;
 final class LoginClickListener implements View.OnClickListener {
 	final LoginSectionFragment fragment;
 
-	LoginClickListener(LoginSectionFragment loginsectionfragment) {
-		this.fragment = loginsectionfragment;
+	LoginClickListener(LoginSectionFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -8,10 +8,10 @@ final class LoginPageChangeListener extends
 	private final ActionBar actionBar;
 	final HoloLoginActivity activity;
 
-	LoginPageChangeListener(HoloLoginActivity pHoloLoginActivity,
+	LoginPageChangeListener(HoloLoginActivity activity,
 			ActionBar bar) {
 		super();
-		this.activity = pHoloLoginActivity;
+		this.activity = activity;
 		this.actionBar = bar;
 	}
 

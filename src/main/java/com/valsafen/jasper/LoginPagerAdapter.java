@@ -9,10 +9,10 @@ import java.util.Locale;
 public final class LoginPagerAdapter extends FragmentPagerAdapter {
 	final HoloLoginActivity activity;
 
-	public LoginPagerAdapter(HoloLoginActivity pHoloLoginActivity,
+	public LoginPagerAdapter(HoloLoginActivity activity,
 			FragmentManager fm) {
 		super(fm);
-		this.activity = pHoloLoginActivity;
+		this.activity = activity;
 	}
 
 	@Override

@@ -33,9 +33,9 @@ public final class LoginSectionFragment extends Fragment {
 		super();
 	}
 
-	public LoginSectionFragment(HoloLoginActivity pHoloLoginActivity, int sectionNumber) {
+	public LoginSectionFragment(HoloLoginActivity activity, int sectionNumber) {
 		super();
-		this.activity = pHoloLoginActivity;
+		this.activity = activity;
 
 		Bundle bundle = new Bundle();
 		bundle.putInt("section_number", sectionNumber);
@@ -43,19 +43,19 @@ public final class LoginSectionFragment extends Fragment {
 	}
 
 	@Override
-	public final void onAttach(Activity pActivity) {
-		super.onAttach(pActivity);
+	public final void onAttach(Activity hostActivity) {
+		super.onAttach(hostActivity);
 		// a re-created fragment belongs to the new activity
-		this.activity = (HoloLoginActivity) pActivity;
+		this.activity = (HoloLoginActivity) hostActivity;
 	}
 
 	@Override
-	public final View onCreateView(LayoutInflater layoutinflater,
-			ViewGroup viewgroup, Bundle bundle) {
+	public final View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
 		View view;
 		if (getArguments().getInt("section_number") == 1) {
-			view = layoutinflater.inflate(R.layout.fragment_holo_login,
-					viewgroup, false);
+			view = inflater.inflate(R.layout.fragment_holo_login,
+					container, false);
 			progressBar = (ProgressBar) view.findViewById(R.id.holo_login_pb);
 			usernameEdit = (EditText) view
 					.findViewById(R.id.holo_login_edittext_username);
@@ -84,8 +84,8 @@ public final class LoginSectionFragment extends Fragment {
 			loginButton.setOnClickListener(new LoginClickListener(
 					LoginSectionFragment.this));
 		} else {
-			view = layoutinflater.inflate(R.layout.fragment_holo_register,
-					viewgroup, false);
+			view = inflater.inflate(R.layout.fragment_holo_register,
+					container, false);
 			progressBar = (ProgressBar) view
 					.findViewById(R.id.holo_register_pb);
 			nicknameEdit = (EditText) view

@@ -8,9 +8,9 @@ import net.tsz.afinal.http.AjaxCallBack;
 final class RegisterCallback extends AjaxCallBack {
 	final RegisterClickListener parent;
 
-	RegisterCallback(RegisterClickListener registerclicklistener) {
+	RegisterCallback(RegisterClickListener parent) {
 		super();
-		this.parent = registerclicklistener;
+		this.parent = parent;
 	}
 
 	@Override

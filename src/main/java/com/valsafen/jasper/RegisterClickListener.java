@@ -14,8 +14,8 @@ import com.valsafen.jasper.utils.AppConfig;
 final class RegisterClickListener implements View.OnClickListener {
 	final LoginSectionFragment fragment;
 
-	RegisterClickListener(LoginSectionFragment loginsectionfragment) {
-		this.fragment = loginsectionfragment;
+	RegisterClickListener(LoginSectionFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -5,8 +5,8 @@ import net.tsz.afinal.http.AjaxCallBack;
 final class UploadCallback extends AjaxCallBack {
 	final BaseGroupActivity activity;
 
-	UploadCallback(BaseGroupActivity pBaseGroupActivity) {
-		this.activity = pBaseGroupActivity;
+	UploadCallback(BaseGroupActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

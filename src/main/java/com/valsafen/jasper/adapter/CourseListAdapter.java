@@ -107,7 +107,7 @@ public final class CourseListAdapter extends BaseAdapter {
 	 * At most one delete dialog at a time: while dialog is non-null, further calls do nothing
 	 * until one of the listeners clears it.
 	 */
-	public final void showDeleteDialog(final String RoomId, Handler handler,
+	public final void showDeleteDialog(final String roomId, Handler handler,
 			int position) {
 		if (dialog == null) {
 			dialog = new Dialog(context, R.style.loading_dialog);
@@ -123,7 +123,7 @@ public final class CourseListAdapter extends BaseAdapter {
 			pic2.setText("否");
 
 			pic1.setOnClickListener(new DeleteConfirmListener(this, position,
-					RoomId, handler));
+					roomId, handler));
 			pic2.setOnClickListener(new DialogCancelListener(this));
 
 			dialog.setCancelable(true);
