@@ -130,15 +130,15 @@ final class PlayCourseMessageHandler extends Handler {
 			}
 
 			try {
-				String courseNum = activity.coursePlan.getRoomId();
+				String roomId = activity.coursePlan.getRoomId();
 				String playUrl = null;
 
 				// check if data file exist
-				if (new File(AppConfig.valsafenDir + courseNum + "/"
-						+ SecurityUtils.md5Sign(courseNum, "a.mp3")).exists()) {
+				if (new File(AppConfig.valsafenDir + roomId + "/"
+						+ SecurityUtils.md5Sign(roomId, "a.mp3")).exists()) {
 					// A cached file in the course data directory wins over the remote stream.
-					playUrl = AppConfig.valsafenDir + courseNum + "/"
-							+ SecurityUtils.md5Sign(courseNum, "a.mp3");
+					playUrl = AppConfig.valsafenDir + roomId + "/"
+							+ SecurityUtils.md5Sign(roomId, "a.mp3");
 				} else {
 					if (activity.playbackJson != null) {
 						JSONObject jSonParser = new JSONObject(activity.playbackJson);
@@ -153,7 +153,7 @@ final class PlayCourseMessageHandler extends Handler {
 
 					// playUrl is null here if playbackJson was null, and contains() then throws into
 					// the catch below, so no audio plays.
-					playUrl = "http://playback.example/" + courseNum
+					playUrl = "http://playback.example/" + roomId
 							+ "/streams/" + playUrl;
 				}
 

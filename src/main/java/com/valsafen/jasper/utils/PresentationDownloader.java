@@ -19,7 +19,7 @@ public final class PresentationDownloader {
 
 	DownloadTask downloadTask;
 
-	private void attachCallbacks(Context context, DownloadManager downloadManager, String courseKey, int requestCode) {
+	private void attachCallbacks(Context context, DownloadManager downloadManager, String courseKey, int index) {
 		for (int i = 0; i < downloadManager.getDownloadInfoListCount(); i++) {
 			DownloadInfo downloadInfo = downloadManager.getDownloadInfo(i);
 			SharedPrefsHelper.saveFirstDownload(context, downloadInfo.getRoomid().split(":")[0], false);
@@ -30,7 +30,7 @@ public final class PresentationDownloader {
 					DownloadManager.ManagerCallBack managerCallBack = (DownloadManager.ManagerCallBack) callBack;
 					if (managerCallBack.getBaseCallBack() == null) {
 						managerCallBack.setBaseCallBack(new DownloadCallback(context, courseKey, downloadManager,
-								requestCode, downloadTask));
+								index, downloadTask));
 					}
 				}
 				callBack.setUserTag(downloadInfo);

@@ -67,9 +67,9 @@ public abstract class SharedPrefsHelper {
 		return context.getSharedPreferences("playtime", Context.MODE_PRIVATE).getInt(roomId, 0);
 	}
 
-	public static void saveRoomIdDownload(Context context, String roomid, String downloadUrl) {
+	public static void saveRoomIdDownload(Context context, String roomid, String flag) {
 		SharedPreferences.Editor editor = context.getSharedPreferences("roomiddown", Context.MODE_PRIVATE).edit();
-		editor.putString(roomid, downloadUrl);
+		editor.putString(roomid, flag);
 		editor.commit();
 	}
 
