@@ -3,13 +3,11 @@ package com.valsafen.jasper.adapter;
 import android.os.Message;
 import android.widget.ImageView;
 
-import java.util.TimerTask;
-
 /**
  * Posted on the adapter's handler: sends message 1 with the row position and icon, which restarts
  * the row's download.
  */
-final class DownloadPollTask extends TimerTask {
+final class DownloadPollTask implements Runnable {
 
 	private final int position;
 	private final ImageView icon;
